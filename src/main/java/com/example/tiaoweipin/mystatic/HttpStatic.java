@@ -6,11 +6,11 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 public class HttpStatic {
-	public static String picurl = "http://shop.example/";
-	public static String myurl = "http://shop.example/interface/";
+	public static String picurl = System.getProperty("shop.url", "http://shop.example/");
+	public static String myurl = picurl + "interface/";
 
 	public static String changgouqingdan = myurl + "mylist.php";// 常购清单
-	public static String morenpicurl = "http://shop.example/sichubaoicon.png";
+	public static String morenpicurl = picurl + "sichubaoicon.png";
 	public static String mobilereg = myurl + "mobilereg.php";// 手机注册
 	public static String mobileyzm = myurl + "mobileyzm.php";// 验证码
 	public static String unamereg = myurl + "unamereg.php";// 用户名注册
