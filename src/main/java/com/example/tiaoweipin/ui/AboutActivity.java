@@ -15,6 +15,7 @@ import com.example.tiaoweipin.http.ZsyHttp;
 import com.example.tiaoweipin.mystatic.HttpStatic;
 import com.example.tiaoweipin.result.Results;
 import com.example.tiaoweipin.utils.ProgressUtil;
+import com.fenrilio.helper.activity.BaseActivity;
 
 import org.json.JSONObject;
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.example.tiaoweipin.R;
 import com.example.tiaoweipin.app.MyApplication;
+import com.fenrilio.helper.activity.BaseActivity;
 
 /**
  * Account security menu that opens phone binding or password change.

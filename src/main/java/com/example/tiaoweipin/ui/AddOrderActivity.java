@@ -23,6 +23,7 @@ import com.example.tiaoweipin.frament.FramentOne;
 import com.example.tiaoweipin.http.ZsyHttp;
 import com.example.tiaoweipin.mystatic.HttpStatic;
 import com.example.tiaoweipin.result.Results;
+import com.fenrilio.helper.activity.BaseActivity;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;

@@ -18,6 +18,7 @@ import com.example.tiaoweipin.action.AddressManager;
 import com.example.tiaoweipin.adapter.AddressManagementAdapter;
 import com.example.tiaoweipin.adapter.BianJAddressManagementAdapter;
 import com.example.tiaoweipin.app.MyApplication;
+import com.fenrilio.helper.activity.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,11 +12,12 @@ import android.widget.Toast;
 import com.example.tiaoweipin.Dto.ShengDTO;
 import com.example.tiaoweipin.R;
 import com.example.tiaoweipin.adapter.ShengAdapter;
-import com.example.tiaoweipin.app.AppManager;
+import com.fenrilio.helper.app.AppManager;
 import com.example.tiaoweipin.app.MyApplication;
 import com.example.tiaoweipin.http.ZsyHttp;
 import com.example.tiaoweipin.mystatic.HttpStatic;
 import com.example.tiaoweipin.result.Results;
+import com.fenrilio.helper.activity.BaseActivity;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

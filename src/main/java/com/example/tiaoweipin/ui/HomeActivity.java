@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.tiaoweipin.R;
-import com.example.tiaoweipin.app.AppManager;
+import com.fenrilio.helper.app.AppManager;
 import com.example.tiaoweipin.app.MyApplication;
 import com.example.tiaoweipin.frament.FramentFive;
 import com.example.tiaoweipin.frament.FramentFour;
@@ -25,6 +25,7 @@ import com.example.tiaoweipin.frament.FramentSix;
 import com.example.tiaoweipin.frament.FramentThree;
 import com.example.tiaoweipin.frament.FramentTwo;
 import com.example.tiaoweipin.view.ExitDialog;
+import com.fenrilio.helper.activity.BaseActivity;
 import com.umeng.update.UmengUpdateAgent;
 
 /**

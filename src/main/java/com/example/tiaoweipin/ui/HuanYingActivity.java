@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.example.tiaoweipin.R;
+import com.fenrilio.helper.activity.BaseActivity;
 
 /**
  * Splash screen: after 2000 ms it opens HomeActivity and finishes itself, so back never returns

@@ -8,6 +8,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
 import com.example.tiaoweipin.app.MyApplication;
+import com.fenrilio.helper.activity.BaseActivity;
 
 /**
  * Base for screens that need one location fix: a result is handed to the subclass through

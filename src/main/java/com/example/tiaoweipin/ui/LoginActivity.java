@@ -33,6 +33,7 @@ import com.example.tiaoweipin.utils.ProgressUtil;
 import com.example.tiaoweipin.view.CustomSpinner;
 import com.example.tiaoweipin.view.QuestionSpinner;
 import com.example.tiaoweipin.view.ShopCount;
+import com.fenrilio.helper.activity.BaseActivity;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;

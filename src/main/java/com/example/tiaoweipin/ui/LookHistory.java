@@ -18,6 +18,7 @@ import com.example.tiaoweipin.R;
 import com.example.tiaoweipin.adapter.LookHistoryAdapter;
 import com.example.tiaoweipin.app.MyApplication;
 import com.example.tiaoweipin.db.DBOhelpe;
+import com.fenrilio.helper.activity.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;

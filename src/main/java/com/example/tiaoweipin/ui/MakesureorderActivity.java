@@ -15,12 +15,13 @@ import com.example.tiaoweipin.Dto.GouWuCheDTO;
 import com.example.tiaoweipin.Dto.Manjian;
 import com.example.tiaoweipin.R;
 import com.example.tiaoweipin.adapter.DingDanAdapter;
-import com.example.tiaoweipin.app.AppManager;
+import com.fenrilio.helper.app.AppManager;
 import com.example.tiaoweipin.app.MyApplication;
 import com.example.tiaoweipin.http.ZsyHttp;
 import com.example.tiaoweipin.mystatic.HttpStatic;
 import com.example.tiaoweipin.result.Results;
 import com.example.tiaoweipin.utils.ProgressUtil;
+import com.fenrilio.helper.activity.BaseActivity;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 

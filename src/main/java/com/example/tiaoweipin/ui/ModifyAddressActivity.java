@@ -13,8 +13,9 @@ import android.widget.Toast;
 import com.example.tiaoweipin.Dto.AdressMDTO;
 import com.example.tiaoweipin.R;
 import com.example.tiaoweipin.action.AddressManager;
-import com.example.tiaoweipin.app.AppManager;
+import com.fenrilio.helper.app.AppManager;
 import com.example.tiaoweipin.app.MyApplication;
+import com.fenrilio.helper.activity.BaseActivity;
 
 /**
  * 添加或修改地址

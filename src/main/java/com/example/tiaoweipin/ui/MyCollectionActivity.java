@@ -19,6 +19,7 @@ import com.example.tiaoweipin.app.MyApplication;
 import com.example.tiaoweipin.http.ZsyHttp;
 import com.example.tiaoweipin.mystatic.HttpStatic;
 import com.example.tiaoweipin.result.Results;
+import com.fenrilio.helper.activity.BaseActivity;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

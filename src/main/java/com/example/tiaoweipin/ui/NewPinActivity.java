@@ -15,7 +15,7 @@ import com.example.tiaoweipin.Dto.Manjian;
 import com.example.tiaoweipin.Dto.NewPinDTO;
 import com.example.tiaoweipin.R;
 import com.example.tiaoweipin.adapter.NewPinAdapter;
-import com.example.tiaoweipin.app.AppManager;
+import com.fenrilio.helper.app.AppManager;
 import com.example.tiaoweipin.app.MyApplication;
 import com.example.tiaoweipin.http.ZsyHttp;
 import com.example.tiaoweipin.mystatic.HttpStatic;
@@ -23,6 +23,7 @@ import com.example.tiaoweipin.result.Results;
 import com.example.tiaoweipin.utils.UtilPage;
 import com.belrivel.app.pullrefresh.PullToRefreshBase;
 import com.belrivel.app.pullrefresh.PullToRefreshListView;
+import com.fenrilio.helper.activity.BaseActivity;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

@@ -11,10 +11,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.tiaoweipin.R;
-import com.example.tiaoweipin.app.AppManager;
+import com.fenrilio.helper.app.AppManager;
 import com.example.tiaoweipin.http.ZsyHttp;
 import com.example.tiaoweipin.mystatic.HttpStatic;
 import com.example.tiaoweipin.result.Results;
+import com.fenrilio.helper.activity.BaseActivity;
 
 import java.io.UnsupportedEncodingException;
 

@@ -14,6 +14,7 @@ import com.example.tiaoweipin.mystatic.HttpStatic;
 import com.example.tiaoweipin.result.Results;
 import com.example.tiaoweipin.utils.ContactsFriend;
 import com.example.tiaoweipin.view.Contacts;
+import com.fenrilio.helper.activity.BaseActivity;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

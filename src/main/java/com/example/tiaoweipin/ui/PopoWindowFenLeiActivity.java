@@ -16,6 +16,7 @@ import com.example.tiaoweipin.adapter.Fenlei_2Adapter;
 import com.example.tiaoweipin.http.ZsyHttp;
 import com.example.tiaoweipin.mystatic.HttpStatic;
 import com.example.tiaoweipin.result.Results;
+import com.fenrilio.helper.activity.BaseActivity;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.example.tiaoweipin.R;
 import com.example.tiaoweipin.frament.FramentPhone;
 import com.example.tiaoweipin.frament.FramentPuTong;
+import com.fenrilio.helper.activity.BaseActivity;
 
 /**
  * Registration screen with two tabs, phone and putong, each a fragment placed in

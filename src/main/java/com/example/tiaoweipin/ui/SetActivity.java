@@ -17,6 +17,7 @@ import com.example.tiaoweipin.R;
 import com.example.tiaoweipin.app.MyApplication;
 import com.example.tiaoweipin.utils.ProgressUtil;
 import com.example.tiaoweipin.view.ShopCount;
+import com.fenrilio.helper.activity.BaseActivity;
 import com.umeng.update.UmengUpdateAgent;
 
 /**

@@ -33,12 +33,13 @@ import com.example.tiaoweipin.Dto.StandardDTO;
 import com.example.tiaoweipin.R;
 import com.example.tiaoweipin.adapter.MySpinnerAdapter;
 import com.example.tiaoweipin.adapter.WelComeActivity_adapter;
-import com.example.tiaoweipin.app.AppManager;
+import com.fenrilio.helper.app.AppManager;
 import com.example.tiaoweipin.app.MyApplication;
 import com.example.tiaoweipin.db.DBOhelpe;
 import com.example.tiaoweipin.http.ZsyHttp;
 import com.example.tiaoweipin.mystatic.HttpStatic;
 import com.example.tiaoweipin.result.Results;
+import com.fenrilio.helper.activity.BaseActivity;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.example.tiaoweipin.Dto.GouWuCheDTO;
 import com.example.tiaoweipin.R;
 import com.example.tiaoweipin.adapter.DingDanAdapter;
+import com.fenrilio.helper.activity.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.example.tiaoweipin.R;
+import com.fenrilio.helper.activity.BaseActivity;
 
 public class SuccPassWordActivity extends BaseActivity{
 	Button bt_password_login;

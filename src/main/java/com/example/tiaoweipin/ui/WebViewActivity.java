@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.example.tiaoweipin.R;
+import com.fenrilio.helper.activity.BaseActivity;
 
 /**
  * Shows the page given by the "linkurl" extra, with a spinner until the first load finishes.

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.example.tiaoweipin.R;
 import com.example.tiaoweipin.adapter.WelcomeActivityAdapter;
 import com.example.tiaoweipin.app.MyApplication;
+import com.fenrilio.helper.activity.BaseActivity;
 
 import java.util.ArrayList;
 

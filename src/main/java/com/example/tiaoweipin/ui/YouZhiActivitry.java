@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.example.tiaoweipin.R;
+import com.fenrilio.helper.activity.BaseActivity;
 
 /**
  * Screen holding the lv_youzhi list and the im_youzhi_tit title image.

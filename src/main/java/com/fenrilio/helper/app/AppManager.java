@@ -19,6 +19,10 @@ public enum AppManager {
 
 	private final Stack<Activity> ACTIVITYS = new Stack<>();
 
+	public static AppManager getAppManager() {
+		return INSTANCE;
+	}
+
 	public final void addActivity(Activity activity) {
 		ACTIVITYS.add(activity);
 	}
@@ -57,6 +61,17 @@ public enum AppManager {
 			if (activity.getClass().equals(clazz))
 				finishActivity(activity);
 		}
+	}
+
+	/**
+	 * Matches the exact class only, like finishActivity(Class).
+	 */
+	public final boolean isHas(Class<?> clazz) {
+		for (Activity activity : ACTIVITYS) {
+			if (activity.getClass().equals(clazz))
+				return true;
+		}
+		return false;
 	}
 
 	/**

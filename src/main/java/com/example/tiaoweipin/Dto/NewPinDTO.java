@@ -1,0 +1,99 @@
+package com.example.tiaoweipin.Dto;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A product of the 新品 list. money is the price, n_money the market price.
+ */
+public class NewPinDTO {
+	String id;
+	/**
+	 * Never null: callers add the 满减 rules to it directly.
+	 */
+	List<Manjian> manjianlist=new ArrayList<Manjian>();
+	String p_manzeng, name, picurl, unit, re_title;
+	int housenum;
+	String money, n_money, content;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public List<Manjian> getManjianlist() {
+		return manjianlist;
+	}
+
+	public String getP_manzeng() {
+		return p_manzeng;
+	}
+
+	public void setP_manzeng(String p_manzeng) {
+		this.p_manzeng = p_manzeng;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getPicurl() {
+		return picurl;
+	}
+
+	public void setPicurl(String picurl) {
+		this.picurl = picurl;
+	}
+
+	public String getUnit() {
+		return unit;
+	}
+
+	public void setUnit(String unit) {
+		this.unit = unit;
+	}
+
+	public String getRe_title() {
+		return re_title;
+	}
+
+	public void setRe_title(String re_title) {
+		this.re_title = re_title;
+	}
+
+	public int getHousenum() {
+		return housenum;
+	}
+
+	public void setHousenum(int housenum) {
+		this.housenum = housenum;
+	}
+
+	public String getMoney() {
+		return money;
+	}
+
+	public void setMoney(String money) {
+		this.money = money;
+	}
+
+	public String getN_money() {
+		return n_money;
+	}
+
+	public void setN_money(String n_money) {
+		this.n_money = n_money;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+}
