@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 /**
  * Replacement for afinal's FinalHttp: GET and POST over HttpURLConnection on a background thread.
@@ -49,6 +50,19 @@ public class FinalHttp {
 		send("POST", url, params, callBack);
 	}
 
+	/** Characters a URL can't hold as they are (Chinese text, spaces) are sent percent-encoded in UTF-8. */
+	private static String encode(String url) throws IOException {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < url.length(); i++) {
+			char c = url.charAt(i);
+			if (c > 0x7f || c == ' ')
+				sb.append(URLEncoder.encode(String.valueOf(c), "UTF-8").replace("+", "%20"));
+			else
+				sb.append(c);
+		}
+		return sb.toString();
+	}
+
 	private void send(final String method, final String url, final AjaxParams params, final AjaxCallBack<String> callBack) {
 		final Handler handler = new Handler(Looper.getMainLooper());
 		handler.post(new Runnable() {
@@ -69,7 +83,7 @@ public class FinalHttp {
 					for (int i = 0; i <= retryCount; i++) {
 						HttpURLConnection conn = null;
 						try {
-							conn = (HttpURLConnection) new URL(url).openConnection();
+							conn = (HttpURLConnection) new URL(encode(url)).openConnection();
 							conn.setConnectTimeout(timeout);
 							conn.setReadTimeout(timeout);
 							conn.setRequestMethod(method);
