@@ -148,6 +148,12 @@ public class SouSuoListActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
+				// The last reply's "page" is the next page and "pagej" (shuju) the last one.
+				if(Integer.valueOf(page)>Integer.valueOf(shuju)){
+					Toast.makeText(SouSuoListActivity.this, "没有更多数据", 300).show();
+					listView1.onPullUpRefreshComplete();
+					return;
+				}
 				loadDate(utilPage.getNextPage()+"",et_sousuo_ss.getText().toString());
 
 			}

@@ -1,0 +1,144 @@
+package com.example.tiaoweipin.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.belrivel.app.pullrefresh.PullToRefreshListView;
+import com.example.tiaoweipin.Dto.FenleiDTO;
+import com.example.tiaoweipin.Dto.PinPaiInfor;
+import com.example.tiaoweipin.Dto.ShopDto;
+import com.example.tiaoweipin.R;
+import com.example.tiaoweipin.Shop;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SouSuoListActivityTest {
+
+	@BeforeClass
+	public static void shop() throws Exception {
+		Shop.start();
+	}
+
+	private static SouSuoListActivity open(String keyword) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SouSuoListActivity.class);
+		if (keyword != null)
+			intent.putExtra("sousuo_content", keyword);
+		return Robolectric.buildActivity(SouSuoListActivity.class, intent).setup().get();
+	}
+
+	private static ListView list(SouSuoListActivity a) {
+		return ((PullToRefreshListView) a.findViewById(R.id.listView1)).getRefreshableView();
+	}
+
+	/** The product ids shown, top to bottom. */
+	private static List<String> ids(SouSuoListActivity a) {
+		ListView list = list(a);
+		List<String> ids = new ArrayList<String>();
+		for (int i = 0; i < list.getCount() - list.getFooterViewsCount(); i++)
+			ids.add(((ShopDto) list.getItemAtPosition(i)).getId());
+		return ids;
+	}
+
+	/** Lets the list's delayed refresh start, then waits for the shop's answer. */
+	private static void await(java.util.function.BooleanSupplier done) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		Shop.idleUntil(done);
+	}
+
+	private static void scrollToEnd(SouSuoListActivity a) {
+		ListView list = list(a);
+		for (int i = 0; i < 50 && list.getLastVisiblePosition() < list.getCount() - 1; i++)
+			list.scrollListBy(list.getHeight() / 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	@Test
+	public void aKeywordIsListedPageByPageUntilNoMoreDataAndARowOpensDetails() {
+		// 14 products mention 香: pages of 6, 6 and 2
+		SouSuoListActivity a = open("香");
+		await(() -> ids(a).size() == 6);
+		scrollToEnd(a);
+		await(() -> ids(a).size() == 12);
+		scrollToEnd(a);
+		await(() -> ids(a).size() == 14);
+		assertEquals(14, new HashSet<String>(ids(a)).size());
+		scrollToEnd(a);
+		await(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(14, ids(a).size());
+
+		String id = ids(a).get(0);
+		ListView list = list(a);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		Intent details = shadowOf(a).getNextStartedActivity();
+		assertEquals(ShangPinDetailsActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals(id, details.getStringExtra("sp_id"));
+	}
+
+	@Test
+	public void theSortTabsListByPopularityAndByNewest() {
+		SouSuoListActivity a = open("香");
+		await(() -> ids(a).size() == 6);
+		assertEquals("12", ids(a).get(0)); // the best seller among them
+		a.findViewById(R.id.tv_sousuo_2).performClick();
+		await(() -> ids(a).size() == 6 && !ids(a).get(0).equals("12"));
+		assertEquals(Arrays.asList("32", "26", "22", "19", "18", "17"), ids(a));
+	}
+
+	@Test
+	public void aPickedBrandAndCategoryFilterTheListAndATextSearchDropsThem() {
+		SouSuoListActivity a = open(null);
+		await(() -> ids(a).size() == 6);
+
+		a.findViewById(R.id.ln_sousuo_pinpai).performClick();
+		Intent brandPicker = shadowOf(a).getNextStartedActivity();
+		assertEquals(PopoWindowActivity.class.getName(), brandPicker.getComponent().getClassName());
+		assertEquals("0", brandPicker.getStringExtra("biaoji"));
+		PinPaiInfor brand = new PinPaiInfor();
+		brand.setId("5");
+		brand.setName("川香");
+		SouSuoListActivity.onResult.onPinPaiInfor(brand); // as the picker hands it over
+		await(() -> new HashSet<String>(ids(a)).equals(new HashSet<String>(Arrays.asList("12", "15", "19"))));
+
+		a.findViewById(R.id.ln_sousuo_fenlei).performClick();
+		Intent categoryPicker = shadowOf(a).getNextStartedActivity();
+		assertEquals(PopoWindowFenLeiActivity.class.getName(), categoryPicker.getComponent().getClassName());
+		assertEquals("0", categoryPicker.getStringExtra("biaoji"));
+		FenleiDTO category = new FenleiDTO();
+		category.setId("21");
+		category.setName("豆瓣酱");
+		SouSuoListActivity.onResult.onFenleiDTO(category);
+		await(() -> ids(a).equals(Arrays.asList("12")));
+
+		((EditText) a.findViewById(R.id.editText1)).setText("醋");
+		a.findViewById(R.id.textView1).performClick();
+		await(() -> new HashSet<String>(ids(a)).equals(new HashSet<String>(Arrays.asList("5", "6", "7", "30"))));
+	}
+
+	@Test
+	public void theCartIconLeavesForTheCartTab() {
+		SouSuoListActivity a = open("醋");
+		a.findViewById(R.id.im_sousuo_gwc).performClick();
+		assertTrue(a.isFinishing());
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		assertEquals("HomeActivity", sent.get(sent.size() - 1).getAction());
+	}
+}
