@@ -29,11 +29,10 @@ public class DBOhelpe {
 	 */
 	public static void addhistorysearch(Context c, SouSuoDTO dto) {
 		// Deleting an existing entry before the insert leaves a repeated term only once, as the
-		// newest row. The delete runs only when this uid has some history, and it matches by name
-		// alone, so that name is removed for every uid.
+		// newest row. The delete runs only when this uid has some history, and only on its rows.
 		List<SouSuoDTO> list = selecthistorysearch(c, dto.getUid());
 		if (list.size()!=0) {
-			deletehistorysearch(c,dto.getName());
+			deletehistorysearch(c,dto.getUid(),dto.getName());
 		}
 		DatabasesHellper db = new DatabasesHellper(c);
 		// 得到一个可写的数据库
@@ -85,6 +84,17 @@ public class DBOhelpe {
 		db.close();
 		data.close();
 		return false;
+	}
+	
+	/**
+	 * Deletes one term from one user's search history.
+	 */
+	public static void deletehistorysearch(Context context, String uid, String name) {
+		DatabasesHellper data = new DatabasesHellper(context);
+		SQLiteDatabase db = data.getWritableDatabase();
+		db.execSQL("delete from historysearch where uid= ? and name= ?", new Object[] {String.valueOf(uid), name});
+		db.close();
+		data.close();
 	}
 	
 	/**

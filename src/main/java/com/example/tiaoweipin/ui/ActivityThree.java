@@ -136,8 +136,10 @@ public class ActivityThree extends BaseActivity implements View.OnClickListener,
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.button1:
-			// Clears both the stored history and the shown list.
-			DBOhelpe.deleteallhistorysearch(ActivityThree.this);
+			// Clears both this user's stored history (the list shown) and the shown list; other
+			// users' history stays.
+			for (SouSuoDTO s : souList)
+				DBOhelpe.deletehistorysearch(ActivityThree.this, MyApplication.MySharedPreferences.readUid(), s.getName());
 			souList.clear();
 			adapter = new SouSuoAdapter(ActivityThree.this, souList);
 			lv_ss.setAdapter(adapter);

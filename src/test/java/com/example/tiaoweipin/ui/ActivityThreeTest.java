@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.example.tiaoweipin.Dto.SouSuoDTO;
 import com.example.tiaoweipin.R;
 import com.example.tiaoweipin.Shop;
+import com.example.tiaoweipin.app.MyApplication;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -95,11 +96,15 @@ public class ActivityThreeTest {
 	}
 
 	@Test
-	public void theInputAndTheWholeHistoryCanBeCleared() {
+	public void theInputAndThisUsersHistoryCanBeClearedAndOtherUsersKeepTheirs() {
+		MyApplication.MySharedPreferences.saveUid("101");
+		search(Robolectric.buildActivity(ActivityThree.class).setup().get(), "醋");
+		MyApplication.MySharedPreferences.saveUid("");
 		ActivityThree a = Robolectric.buildActivity(ActivityThree.class).setup().get();
+		search(a, "料酒");
 		search(a, "醋");
 		EditText input = (EditText) a.findViewById(R.id.title2_left);
-		input.setText("料酒");
+		input.setText("蚝油");
 		a.findViewById(R.id.title_delete).performClick();
 		assertEquals("", input.getText().toString());
 
@@ -107,5 +112,8 @@ public class ActivityThreeTest {
 		assertEquals(Arrays.asList(), terms(a));
 		a.findViewById(R.id.tv_putong_ss).performClick(); // read back from the store
 		assertEquals(Arrays.asList(), terms(a));
+		MyApplication.MySharedPreferences.saveUid("101");
+		a.findViewById(R.id.tv_putong_ss).performClick();
+		assertEquals(Arrays.asList("醋"), terms(a));
 	}
 }
