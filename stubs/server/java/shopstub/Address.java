@@ -1,8 +1,8 @@
 /*
  * Stand-in for the shop server: the region and address endpoints - sheng, shi, xian (from the
  * data file), arealist, addarea, editarea, areafirst and areadel (per user). The form sends
- * Sheng_id/qu/Qu_id, the list answers sheng_id/yu/Yu_id. A user's first address is the default;
- * the default cannot be deleted.
+ * Sheng_id/qu/Qu_id, the list answers sheng_id/yu/Yu_id. A newly added address becomes the
+ * default; the default cannot be deleted.
  */
 package shopstub;
 
@@ -48,7 +48,10 @@ public class Address implements ShopServer.Area {
 				return msg("2");
 			a = new ShopData.Address();
 			a.id = d.newId();
-			a.moren = u.addresses.isEmpty();
+			// The app takes the address it adds as the current one, so it becomes the default.
+			for (ShopData.Address x : u.addresses)
+				x.moren = false;
+			a.moren = true;
 			fill(a, p);
 			u.addresses.add(a);
 			return msg("1");

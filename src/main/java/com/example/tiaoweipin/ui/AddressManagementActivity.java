@@ -209,6 +209,8 @@ boolean isbianji = false;
 				re_newaddress.setVisibility(View.VISIBLE);
 				adapter = new AddressManagementAdapter(this, adList);
 				lv_address.setAdapter(adapter);
+				isbianji = false;
+				return true;
 			} else {
 				finish();
 			}
