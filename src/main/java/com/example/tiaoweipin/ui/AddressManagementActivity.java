@@ -19,6 +19,7 @@ import com.example.tiaoweipin.adapter.AddressManagementAdapter;
 import com.example.tiaoweipin.adapter.BianJAddressManagementAdapter;
 import com.example.tiaoweipin.app.MyApplication;
 import com.fenrilio.helper.activity.BaseActivity;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -166,7 +167,7 @@ boolean isbianji = false;
 			long id) {
 		if (isbianji) {
 			MyApplication.AddressManager
-					.setEditOrAddAddress(adList.get(position));
+					.setEditOrAddAddress(new Gson().fromJson(new Gson().toJson(adList.get(position)), AdressMDTO.class));
 			startActivity(getIntent().setClass(this,
 					ModifyAddressActivity.class).putExtra("flag", "1"));
 		} else {

@@ -175,15 +175,15 @@ public class AddressBookTest {
 	}
 
 	@Test
-	public void theFormWantsANameOfAtMostTenAndAnElevenDigitPhone() throws Exception {
+	public void theFormWantsANameOfAtMostTenAndAnElevenDigitPhoneAndLeftUnsavedChangesNothing() throws Exception {
 		String uid = user("Ann");
 		Activity book = book(false);
-		list(book);
-		book.findViewById(R.id.ln_address_add).performClick();
+		ListView lv = list(book);
+		book.findViewById(R.id.im_right1).performClick();
+		lv.performItemClick(null, 0, 0);
 		ModifyAddressActivity form = next(book, ModifyAddressActivity.class);
 		View ok = form.findViewById(R.id.tv_modify_ok);
 		((TextView) form.findViewById(R.id.et_modif_name)).setText("一二三四五六七八九十百");
-		((TextView) form.findViewById(R.id.et_modif_phone)).setText("13912345678");
 		ok.performClick();
 		assertEquals("收货姓名过长", ShadowToast.getTextOfLatestToast());
 		((TextView) form.findViewById(R.id.et_modif_name)).setText("一二三四五六七八九十");
@@ -191,7 +191,10 @@ public class AddressBookTest {
 		ok.performClick();
 		assertEquals("收货电话不规范", ShadowToast.getTextOfLatestToast());
 		assertTrue(ok.isClickable() && !form.isFinishing());
-		assertEquals(1, areas(uid).length());
+
+		form.findViewById(R.id.im_left).performClick();
+		assertEquals("Ann", text(row(lv, 0), R.id.tv_name_address));
+		assertEquals("Ann", areas(uid).getJSONObject(0).getString("Address_name"));
 	}
 
 	@Test
