@@ -288,6 +288,7 @@ public class FramentOne extends Fragment implements OnClickListener{
 				if(isLogin()){
 					Intent payIntent = new Intent(getActivity(), AddOrderActivity.class);
 					payIntent.putExtra("order_id","1");
+					flag = 9;
 					startActivity(payIntent);
 					
 				}else{

@@ -312,11 +312,9 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
 
 					}
 
-					// An empty order array sets no adapter, so the list keeps whatever adapter it
-					// already had. onResume and the delete callback set it to null first.
-					if (dingdanList.size() != 0) {
-						listView.setAdapter(new AddOrderAdapter(AddOrderActivity.this, dingdanList));
-					}
+					// An empty order array gives an empty list, so a tab never shows the rows of
+					// the tab before it.
+					listView.setAdapter(new AddOrderAdapter(AddOrderActivity.this, dingdanList));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -15,6 +15,7 @@ import com.example.tiaoweipin.Dto.GouWuCheDTO;
 import com.example.tiaoweipin.Dto.Manjian;
 import com.example.tiaoweipin.R;
 import com.example.tiaoweipin.adapter.DingDanAdapter;
+import com.example.tiaoweipin.frament.FramentOne;
 import com.fenrilio.helper.app.AppManager;
 import com.example.tiaoweipin.app.MyApplication;
 import com.example.tiaoweipin.http.ZsyHttp;
@@ -392,8 +393,10 @@ public class MakesureorderActivity extends BaseActivity {
             Intent intent = new Intent(this, AddOrderActivity.class);
             if (tv_kuai.getText().toString().equals("在线支付")) {
                 intent.putExtra("order_id","2");
+                FramentOne.flag = 7;
             }else {
                 intent.putExtra("order_id","3");
+                FramentOne.flag = 8;
             }
             startActivity(intent);
         }
