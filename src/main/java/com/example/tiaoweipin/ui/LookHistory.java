@@ -135,8 +135,10 @@ public class LookHistory extends BaseActivity {
 							@Override
 							public void onClick(DialogInterface arg0,
 												int arg1) {
-								// Unlike the single delete, this call takes no uid.
-								DBOhelpe.deletehistoryall(LookHistory.this);
+								// Deletes this user's rows one by one, as the single delete does; other
+								// users' history stays.
+								for (LookHistoryDTO h : lHistoryList)
+									DBOhelpe.deletehistorybrowse(LookHistory.this, MyApplication.MySharedPreferences.readUid(), h.getId());
 								Toast.makeText(LookHistory.this, "全部删除成功", Toast.LENGTH_SHORT).show();
 								lHistoryList.clear();
 								// Works because the adapter holds this same list instance,
