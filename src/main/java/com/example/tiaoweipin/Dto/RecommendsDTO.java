@@ -6,7 +6,7 @@ package com.example.tiaoweipin.Dto;
 public class RecommendsDTO {
 
 	/**
-	 * These fields start null. re_title has no counterpart in the second set.
+	 * These fields start null.
 	 */
 	String picurl, id, name, sale, mark_price, unit,re_title;
 
@@ -27,9 +27,17 @@ public class RecommendsDTO {
 	}
 
 	/**
-	 * The second record's fields mirror the first, apart from re_title.
+	 * The second record's fields mirror the first.
 	 */
-	String id1, picurl1, sale1, mark_price1, name1, unit1;
+	String id1, picurl1, sale1, mark_price1, name1, unit1, re_title1;
+
+	public String getRe_title1() {
+		return re_title1;
+	}
+
+	public void setRe_title1(String re_title1) {
+		this.re_title1 = re_title1;
+	}
 
 	public String getUnit() {
 		return unit;

@@ -154,7 +154,7 @@ public class TuijianGridViewAdapter extends BaseAdapter {
 			try{
 				viewHolder.name1.setText(recommendsList.get(position).getName1()
 						.trim()+"");
-				viewHolder.name1two.setText(recommendsList.get(position).getRe_title()+"");
+				viewHolder.name1two.setText(recommendsList.get(position).getRe_title1()+"");
 			}catch(Exception e){
 				e.printStackTrace();
 			}

@@ -589,8 +589,8 @@ public class FramentOne extends Fragment implements OnClickListener{
 				viewpager_flag++;
 			}
 			viewPager.setCurrentItem(viewpager_flag);
-			// Reposts itself, so the cycle runs every 2000 ms until onStop removes it. Only
-			// getview starts it again.
+			// Reposts itself, so the cycle runs every 2000 ms until onStop removes it; onResume
+			// starts it again.
 			handler.postDelayed(runnable, 2000);
 			setimageview_dian(viewpager_flag);
 		}
@@ -626,6 +626,9 @@ public class FramentOne extends Fragment implements OnClickListener{
 	@Override
 	public void onResume() {
 		super.onResume();
+		// Starts the banner step again that onStop removed, once getview has built the banners.
+		handler.removeCallbacks(runnable);
+		if (imageList != null) handler.postDelayed(runnable, 2000);
 		// Sent on every resume with the uid stored at that moment; an empty uid is still sent.
 		ZsyHttp httpp = new ZsyHttp(null, HttpStatic.getJinridingdan(MyApplication.MySharedPreferences.readUid()), new Results() {
 
@@ -823,8 +826,8 @@ public class FramentOne extends Fragment implements OnClickListener{
 							recommendsDTO.setUnit(zerolist.get(i).getUnit());
 							recommendsDTO.setUnit1(onelist.get(i).getUnit());
 							
-							// Only the onelist item's re_title is kept for the row.
-							recommendsDTO.setRe_title(onelist.get(i).getRe_title());
+							recommendsDTO.setRe_title(zerolist.get(i).getRe_title());
+							recommendsDTO.setRe_title1(onelist.get(i).getRe_title());
 						} catch (Exception e) {
 						}
 						recommendsList.add(recommendsDTO);
@@ -912,6 +915,7 @@ public class FramentOne extends Fragment implements OnClickListener{
 							recommendsDTO.setMark_price(recommendobject.optString("p_mark_price"));
 							recommendsDTO.setName(recommendobject.optString("p_name"));
 							recommendsDTO.setUnit(recommendobject.optString("unit"));
+							recommendsDTO.setRe_title(recommendobject.optString("re_title"));
 							zerolist.add(recommendsDTO);
 							
 						}else{
@@ -924,6 +928,7 @@ public class FramentOne extends Fragment implements OnClickListener{
 							recommendsDTO.setMark_price(recommendobject.optString("p_mark_price"));
 							recommendsDTO.setName(recommendobject.optString("p_name"));
 							recommendsDTO.setUnit(recommendobject.optString("unit"));
+							recommendsDTO.setRe_title(recommendobject.optString("re_title"));
 							onelist.add(recommendsDTO);
 						}
 					}
@@ -961,9 +966,7 @@ public class FramentOne extends Fragment implements OnClickListener{
 							recommendsDTO.setSale1(onelist.get(i).getSale());
 							recommendsDTO.setUnit1(onelist.get(i).getUnit());
 							
-							// Overwrites any re_title set in the block above, so the row carries
-							// the onelist item's re_title.
-							recommendsDTO.setRe_title(onelist.get(i).getRe_title());
+							recommendsDTO.setRe_title1(onelist.get(i).getRe_title());
 						} catch (Exception e) {
 							e.printStackTrace();
 							recommendsDTO.setId1("");
@@ -973,7 +976,7 @@ public class FramentOne extends Fragment implements OnClickListener{
 							recommendsDTO.setSale1("");
 							recommendsDTO.setUnit1("");
 							
-							recommendsDTO.setRe_title("");
+							recommendsDTO.setRe_title1("");
 						}
 						// Appends to the list already on screen; only the first load clears it.
 						recommendsList.add(recommendsDTO);

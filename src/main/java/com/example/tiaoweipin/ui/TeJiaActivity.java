@@ -162,9 +162,9 @@ public class TeJiaActivity extends BaseActivity implements Results{
 		
 		try {
 			Log.e("dfdf", HttpStatic.sendTejia(getIntent().getStringExtra("tejia_id")));
-			// The first request carries no page argument; later pages are requested through
-			// loadDate.
-			ZsyHttp http = new ZsyHttp(null, HttpStatic.sendTejia(getIntent().getStringExtra("new_id")),TeJiaActivity.this);
+			// The first request asks for the first page, so that page is the one skipSuccess
+			// confirms; later pages are requested through loadDate.
+			ZsyHttp http = new ZsyHttp(null, HttpStatic.sendTejia(getIntent().getStringExtra("new_id"), utilPage.getFirstPage()+""),TeJiaActivity.this);
 			http.getZsyHttp();
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
