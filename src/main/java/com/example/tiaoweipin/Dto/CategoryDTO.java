@@ -6,6 +6,10 @@ package com.example.tiaoweipin.Dto;
 public class CategoryDTO {
 	String id, name;
 
+	public String getId() {
+		return id;
+	}
+
 	public void setId(String id) {
 		this.id = id;
 	}

@@ -26,4 +26,8 @@ public class KeFuDTO {
 		return time;
 	}
 
+	public void setTime(String time) {
+		this.time = time;
+	}
+
 }

@@ -120,6 +120,7 @@ public class IConsultingActivity extends BaseActivity implements View.OnClickLis
 				@Override
 				protected void onTypeChange(int id,String type) {
 					number=id;
+					typeid=CategoryDTOList.get(id).getId();
 					tv_iconsultin_zixun.setText(type);
 				}
 			};

@@ -112,7 +112,7 @@ public class KeFuActivity extends BaseActivity{
 						keFuDTO = new KeFuDTO();
 						keFuDTO.setProblem(listObject.getString("question"));
 						keFuDTO.setAnswer(listObject.getString("answers"));
-						keFuDTO.setAnswer(listObject.getString("date"));
+						keFuDTO.setTime(listObject.getString("date"));
 						kefuList.add(keFuDTO);
 					}
 				}
