@@ -239,11 +239,12 @@ public class TuanGouSPActivity extends BaseActivity implements Results, AdapterV
 
 		// This is a static hook that the picker screens call back through. Picking a brand sets
 		// p_type_id only. Picking a category sets tuangou_id and clears p_type_id. Both clear the
-		// search box.
+		// search box and the keyword.
 		onResult = new OnResult() {
 			@Override
 			public void onPinPaiInfor(PinPaiInfor pinPaiInfor) {
 				editText1.setText("");
+				keyword = "";
 				t = pinPaiInfor;
 				
 				f = new FenleiDTO();
@@ -254,6 +255,7 @@ public class TuanGouSPActivity extends BaseActivity implements Results, AdapterV
 			@Override
 			public void onFenleiDTO(FenleiDTO fenleiDTO) {
 				editText1.setText("");
+				keyword = "";
 				f = fenleiDTO;
 				t = new PinPaiInfor();
 				tuangou_id = f.getId();
