@@ -358,7 +358,7 @@ public class OkDingDanActivity extends LocationActivity implements
 			// 支付方式
 			startActivity(new Intent(this, PayPaymentActivity.class).putExtra(
 					"tv_huo", tv_huo.getText().toString().equals("货到付款"))
-					.putExtra("tv_huo", tv_kuai.getText().toString()
+					.putExtra("tv_kuai", tv_kuai.getText().toString()
 							.equals("普通快递")));
 			break;
 		case R.id.relativeLayout3:

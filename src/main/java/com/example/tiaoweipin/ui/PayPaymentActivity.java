@@ -140,11 +140,11 @@ public class PayPaymentActivity extends BaseActivity implements View.OnClickList
 			}
 		});
 		Intent intent=getIntent();
-		// Both picks come from the one extra tv_huo, which defaults to true. True selects 货到付款 and
-		// 普通快递; false selects 在线支付 and 上门自提. Going through onClick also writes both to the
-		// preferences, so opening this screen replaces any choice saved earlier.
+		// The payment pick comes from the extra tv_huo, the delivery pick from tv_kuai; both default
+		// to true. True selects 货到付款 and 普通快递; false selects 在线支付 and 上门自提. Going through
+		// onClick also writes both to the preferences.
 		onClick(intent.getBooleanExtra("tv_huo", true)?tv_pay_noonlion:tv_pay_onlion);
-		onClick(intent.getBooleanExtra("tv_huo", true)?tv_pay_zidoing:tv_pay_shangmen);
+		onClick(intent.getBooleanExtra("tv_kuai", true)?tv_pay_zidoing:tv_pay_shangmen);
 	}
 	/**
 	 * 按钮监听
