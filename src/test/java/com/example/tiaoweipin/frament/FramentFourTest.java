@@ -81,6 +81,7 @@ public class FramentFourTest {
 		ShadowInstrumentation.getInstrumentation().addMonitor(parcel);
 		home.findViewById(R.id.bt_jiesuan).performClick();
 		ShadowInstrumentation.getInstrumentation().removeMonitor(parcel);
+		shadowOf(home).getNextStartedActivity();
 		return sent[0];
 	}
 
