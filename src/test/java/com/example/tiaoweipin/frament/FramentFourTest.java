@@ -23,8 +23,6 @@ import com.example.tiaoweipin.ui.LoginActivity;
 import com.example.tiaoweipin.ui.MyCollectionActivity;
 import com.example.tiaoweipin.ui.OkDingDanActivity;
 
-import org.robolectric.shadows.ShadowInstrumentation;
-
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -32,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 @RunWith(RobolectricTestRunner.class)
 public class FramentFourTest {
@@ -98,6 +97,10 @@ public class FramentFourTest {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
+	static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
 	@Test
 	public void rowsCountsAndFullReductionsMakeTheTotals() {
 		// 金鼎金标生抽 9.90: 满100减10, 满200减25; 禾香草菇老抽 10.50; 鲜之源白米醋 out of stock
@@ -107,17 +110,17 @@ public class FramentFourTest {
 		assertEquals("9.90元/瓶", text(row, R.id.tv_gwc_money));
 
 		row.findViewById(R.id.im_duoxuan_linear).performClick();
-		assertEquals("总计:188.00元", text(home.getWindow().getDecorView(), R.id.tv_num_gwc));
+		assertEquals("总计:188.00元", text(home, R.id.tv_num_gwc));
 		row.findViewById(R.id.im_gwc_jia).performClick();
 		assertEquals("21", text(row, R.id.tv_gwc_num));
-		assertEquals("总计:182.9元", text(home.getWindow().getDecorView(), R.id.tv_num_gwc));
+		assertEquals("总计:182.9元", text(home, R.id.tv_num_gwc));
 		row.findViewById(R.id.im_gwc_jian).performClick();
-		assertEquals("总计:188.0元", text(home.getWindow().getDecorView(), R.id.tv_num_gwc));
+		assertEquals("总计:188.0元", text(home, R.id.tv_num_gwc));
 
 		// all: the product out of stock stays out
 		home.findViewById(R.id.im_add_gwc_rel).performClick();
-		assertEquals("总计:198.50元", text(home.getWindow().getDecorView(), R.id.tv_num_gwc));
-		assertEquals("结算(2)", text(home.getWindow().getDecorView(), R.id.bt_jiesuan));
+		assertEquals("总计:198.50元", text(home, R.id.tv_num_gwc));
+		assertEquals("结算(2)", text(home, R.id.bt_jiesuan));
 		assertEquals(20, DBOhelpe.selectgwc(home, "101").get(2).getNum());
 	}
 

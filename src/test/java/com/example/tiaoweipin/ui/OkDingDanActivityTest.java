@@ -10,7 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.tiaoweipin.R;
@@ -91,6 +93,15 @@ public class OkDingDanActivityTest {
 		// under 99.00 the freight is 10.00
 		assertEquals("+10.00元", text(checkout, R.id.textView14));
 		assertEquals("46.10元", text(checkout, R.id.textView15));
+
+		checkout.findViewById(R.id.relativeLayout3).performClick();
+		ShangPinList items = Robolectric
+				.buildActivity(ShangPinList.class, shadowOf(checkout).getNextStartedActivity()).setup().get();
+		assertEquals("共2件", text(items, R.id.im_right));
+		ListView list = (ListView) items.findViewById(R.id.lv_splist);
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("禾香特级生抽", ((TextView) row.findViewById(R.id.tv_dingdan_name)).getText().toString());
+		assertEquals("×2", ((TextView) row.findViewById(R.id.tv_dingdan_num)).getText().toString());
 
 		checkout.findViewById(R.id.relativeLayout2).performClick();
 		Intent book = shadowOf(checkout).getNextStartedActivity();
