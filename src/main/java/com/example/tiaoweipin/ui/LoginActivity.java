@@ -193,8 +193,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 }
                 break;
             case R.id.button3_lay:
-                // This progress bar is stopped on cancellation, when WeChat is not installed, when
-                // the stored user id is empty, and by the qqreg callbacks.
+                // This progress bar is stopped on cancellation, on an authorization error, when
+                // WeChat is not installed, when the stored user id is empty, and by the qqreg
+                // callbacks.
                 ProgressUtil.INSTANCE.startProgressBar(this);
                 authorize(new QZone(this));
                 break;
@@ -426,7 +427,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public boolean handleMessage(Message msg) {
-        // Only user-id-found and auth-complete show a toast; the other messages fall through.
+        // User-id-found, auth-complete and auth-error show a toast; an auth error also ends the
+        // progress bar started in onClick. The other messages fall through.
         switch (msg.what) {
             case MSG_USERID_FOUND: {
                 Toast.makeText(this, "正在跳转登录", Toast.LENGTH_SHORT).show();
@@ -436,6 +438,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 Toast.makeText(this, "正在登录...", Toast.LENGTH_SHORT).show();
             }
             break;
+            case MSG_AUTH_ERROR:
+                ProgressUtil.INSTANCE.stopProgressBar();
+                Toast.makeText(this, "授权失败", Toast.LENGTH_SHORT).show();
+                break;
         }
         return false;
     }
