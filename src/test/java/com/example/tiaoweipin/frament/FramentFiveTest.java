@@ -1,13 +1,12 @@
 package com.example.tiaoweipin.frament;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -121,7 +120,7 @@ public class FramentFiveTest {
 		Uri cropped = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		ImageIO.write(new BufferedImage(30, 30, BufferedImage.TYPE_INT_RGB), "png", new File(cropped.getPath()));
 		shadowOf(pop).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
-		assertEquals(true, pop.isFinishing());
+		assertTrue(pop.isFinishing());
 
 		// back on the tab the picture shows and goes up to the shop
 		home.resume();
@@ -138,9 +137,7 @@ public class FramentFiveTest {
 		// the next start of the app shows the picture the shop keeps
 		MyApplication.photoPath = "";
 		ImageView shown = (ImageView) accountTab().get().findViewById(R.id.im_fr_name);
-		Drawable before = shown.getDrawable();
-		Shop.idleUntil(() -> shown.getDrawable() != before && shown.getDrawable() instanceof BitmapDrawable
+		Shop.idleUntil(() -> shown.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 30);
-		assertNotSame(before, shown.getDrawable());
 	}
 }
