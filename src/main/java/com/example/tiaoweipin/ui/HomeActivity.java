@@ -315,11 +315,16 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,F
 	}
 
 	/**
-	 * Dropping the references makes setTabSelection create a new fragment for the current tab now.
-	 * Other tabs are recreated on their next selection. framentSix is not cleared, so tab 2 keeps
-	 * its instance.
+	 * The old fragments are removed and their references dropped, so setTabSelection creates a new
+	 * fragment for the current tab now. Other tabs are recreated on their next selection.
+	 * framentSix is not cleared, so tab 2 keeps its instance.
 	 */
 	public void refresh() {
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		for (android.app.Fragment f : new android.app.Fragment[] { framentOne, framentTwo, framentFour, framentFive })
+			if (f != null)
+				transaction.remove(f);
+		transaction.commitAllowingStateLoss();
 		framentOne = null;
 		framentTwo = null;
 		framentThree = null;

@@ -147,7 +147,7 @@ public class SetActivity extends BaseActivity {
 				MyApplication.MySharedPreferences.changeIsPush(ImageView01);
 			}
 		});
-		MyApplication.MySharedPreferences.changeIsPush(ImageView01);
+		MyApplication.MySharedPreferences.readIsPush(ImageView01);
 		relativeLayout5=(RelativeLayout)findViewById(R.id.relativeLayout5);
 		relativeLayout5.setOnClickListener(new OnClickListener() {
 			
