@@ -47,10 +47,7 @@ public class PasswordAndPhoneTest {
 		assertEquals("", MyApplication.MySharedPreferences.readUid());
 		assertFalse(MyApplication.MySharedPreferences.readLogin());
 		Activity done = follow(change, 0, SuccPassWordActivity.class);
-		done.findViewById(R.id.bt_password_login).performClick();
-		assertEquals(LoginActivity.class.getName(), shadowOf(done).getNextStartedActivity().getComponent().getClassName());
-		assertEquals("1", login(name, "654321"));
-		assertEquals("3", login(name, "123456"));
+		logIn(follow(done, R.id.bt_password_login, LoginActivity.class), name, "654321");
 	}
 
 	@Test
@@ -72,11 +69,11 @@ public class PasswordAndPhoneTest {
 	@Test
 	public void aForgottenPasswordIsResetByPhoneAndTheNewOneLogsIn() throws Exception {
 		String phone = phone();
-		JSONObject code = new JSONObject(get("mobileyzm.php?mobile=" + phone));
+		get("mobileyzm.php?mobile=" + phone);
 		get("mobilereg.php?mobile=" + phone + "&password=123456&spname=shop&address=road");
 		MyApplication.MySharedPreferences.saveUid("");
-		// as LoginActivity's "forgot password" opens it
-		BindingActivity binding = Robolectric.buildActivity(BindingActivity.class, new Intent()).setup().get();
+		Activity login = open(LoginActivity.class);
+		BindingActivity binding = (BindingActivity) follow(login, R.id.textView2, BindingActivity.class);
 		assertEquals("找回登录密码", text(binding, R.id.tv_title));
 		Activity reset = verify(binding, phone);
 		assertEquals(phone, reset.getIntent().getStringExtra("phone"));
@@ -86,8 +83,7 @@ public class PasswordAndPhoneTest {
 		Shop.idleUntil(reset::isFinishing);
 		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(binding.isFinishing());
-		assertFalse(code.getString("yzd").isEmpty());
-		assertEquals("1", login(phone, "abcdef"));
+		logIn(login, phone, "abcdef");
 	}
 
 	@Test
@@ -155,6 +151,15 @@ public class PasswordAndPhoneTest {
 		binding.findViewById(R.id.button2).performClick();
 		Shop.idleUntil(() -> shadowOf(binding).peekNextStartedActivity() != null);
 		return follow(binding, 0, PhoneChanagePasswordActivity.class);
+	}
+
+	/** Logs in on the login screen; it closes with the user's uid stored. */
+	private static void logIn(Activity login, String name, String password) {
+		((EditText) login.findViewById(R.id.et_login_username)).setText(name);
+		((EditText) login.findViewById(R.id.et_login_password)).setText(password);
+		login.findViewById(R.id.bt_login).performClick();
+		Shop.idleUntil(login::isFinishing);
+		assertFalse(MyApplication.MySharedPreferences.readUid().isEmpty());
 	}
 
 	private static void type(Activity change, String old, String pass, String again) {

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -18,7 +19,7 @@ import com.example.tiaoweipin.Dto.AdressMDTO;
 import com.example.tiaoweipin.R;
 import com.example.tiaoweipin.Shop;
 import com.example.tiaoweipin.app.MyApplication;
-import com.example.tiaoweipin.frament.FramentOne;
+import com.example.tiaoweipin.frament.FramentFive;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,8 +34,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import shopstub.StartApp;
 
 /** Settings (SetActivity): log out, clear the cache, check for updates, the switches and the about page. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,16 +56,20 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void clearingTheCacheResetsTheAddressAndShowsOneNewHome() {
-		Activity home = StartApp.launch();
+	public void clearingTheCacheResetsTheAddressAndShowsOneNewAccountTab() {
+		MyApplication.MySharedPreferences.saveUid("101");
+		Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.home_gr).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		AdressMDTO address = new AdressMDTO();
 		address.setAddress_name("李四");
 		MyApplication.MySharedPreferences.saveCurrentAddress(address);
-		Activity set = open();
+		home.findViewById(R.id.im_right).performClick();
+		Activity set = Robolectric.buildActivity(SetActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 		set.findViewById(R.id.relativeLayout3).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("清除缓存成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("", MyApplication.MySharedPreferences.readCurrentAddress().getAddress_name());
 		List<Fragment> shown = new ArrayList<Fragment>();
@@ -74,14 +77,14 @@ public class SettingsTest {
 			if (!f.isHidden())
 				shown.add(f);
 		assertEquals(1, shown.size());
-		assertTrue(shown.get(0) instanceof FramentOne);
+		assertTrue(shown.get(0) instanceof FramentFive);
 	}
 
 	@Test
 	public void theUpdateCheckSaysThisIsTheNewestVersion() {
 		Activity set = open();
 		set.findViewById(R.id.relativeLayout4).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("当前为最新版本", ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
