@@ -31,8 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import shopstub.StartApp;
-
 /** The home tab's banner pages and its QR scanner. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeLinksTest {
@@ -43,14 +41,13 @@ public class HomeLinksTest {
 	}
 
 	@Test
-	public void aBannerOpensItsPageAndTheSpinnerEndsWhenItHasLoaded() {
-		Activity home = StartApp.launch();
-		home.findViewById(R.id.mViewPager).findViewById(R.id.vp_im).performClick();
-		Intent intent = shadowOf(home).getNextStartedActivity();
+	public void aBannerPageLoadsAndItsSpinnerEndsWhenItHasLoaded() {
+		// as a banner of the home tab opens it (FramentOneTest follows that tap)
+		Intent intent = new Intent().putExtra("linkurl", System.getProperty("shop.url") + "interface/page.php?id=b1");
 		WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
 		WebView web = (WebView) page.findViewById(R.id.zixundanye_webview);
 		assertEquals("司厨宝", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
-		assertEquals(System.getProperty("shop.url") + "interface/page.php?id=b1", shadowOf(web).getLastLoadedUrl());
+		assertEquals(intent.getStringExtra("linkurl"), shadowOf(web).getLastLoadedUrl());
 		assertEquals(View.VISIBLE, page.findViewById(R.id.zixundanye_loading).getVisibility());
 
 		// the WebView's report that the page has loaded (Robolectric's WebView loads nothing)
@@ -61,7 +58,7 @@ public class HomeLinksTest {
 
 	@Test
 	public void aScannedQrCodeOpensWeChatAndBackCloses() throws Exception {
-		Activity home = StartApp.launch();
+		Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		home.findViewById(R.id.title2_right).performClick();
 		QRCodeActivity scan = Robolectric.buildActivity(QRCodeActivity.class, shadowOf(home).getNextStartedActivity())
 				.setup().get();
