@@ -9,7 +9,6 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import java.security.MessageDigest;
 import java.util.UUID;
 
 /**
@@ -19,7 +18,6 @@ import java.util.UUID;
  */
 public class WeiXinPay {
 	private static final String PARTNER_ID = "YOUR_WECHAT_PARTNER_ID";
-	private static final String API_KEY = "YOUR_WECHAT_API_KEY";
 	private Context context;
 	private IWXAPI api;
 
@@ -44,40 +42,9 @@ public class WeiXinPay {
 		req.nonceStr = UUID.randomUUID().toString().replace("-", "");
 		req.timeStamp = String.valueOf(System.currentTimeMillis() / 1000);
 		req.packageValue = "Sign=WXPay";
-		req.sign = sign(req);
 		if (!api.sendReq(req)) {
 			ProgressUtil.INSTANCE.stopProgressBar();
 			Toast.makeText(context, "支付失败", 300).show();
-		}
-	}
-
-	/**
-	 * WeChat's signature: the fields that have a value, in key order, as key=value joined by
-	 * "&", then "&key=" and the API key, MD5 in upper-case hex.
-	 */
-	private String sign(PayReq req) {
-		String[][] fields = { { "appid", req.appId },
-				{ "noncestr", req.nonceStr }, { "package", req.packageValue },
-				{ "partnerid", req.partnerId }, { "prepayid", req.prepayId },
-				{ "timestamp", req.timeStamp } };
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < fields.length; i++) {
-			if (fields[i][1] != null && !fields[i][1].equals("")) {
-				sb.append(fields[i][0]).append("=").append(fields[i][1]).append("&");
-			}
-		}
-		sb.append("key=").append(API_KEY);
-		try {
-			byte[] md5 = MessageDigest.getInstance("MD5").digest(
-					sb.toString().getBytes("UTF-8"));
-			StringBuilder hex = new StringBuilder();
-			for (int i = 0; i < md5.length; i++) {
-				hex.append(String.format("%02X", md5[i] & 0xff));
-			}
-			return hex.toString();
-		} catch (Exception e) {
-			e.printStackTrace();
-			return "";
 		}
 	}
 

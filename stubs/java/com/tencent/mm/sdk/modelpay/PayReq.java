@@ -10,9 +10,7 @@ public class PayReq extends BaseReq {
 
 	public String appId;
 	public String partnerId;
-	public String prepayId;
 	public String nonceStr;
 	public String timeStamp;
 	public String packageValue;
-	public String sign;
 }
