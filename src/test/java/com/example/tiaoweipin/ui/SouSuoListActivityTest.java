@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belrivel.app.pullrefresh.PullToRefreshListView;
-import com.example.tiaoweipin.Dto.FenleiDTO;
-import com.example.tiaoweipin.Dto.PinPaiInfor;
 import com.example.tiaoweipin.Dto.ShopDto;
 import com.example.tiaoweipin.R;
 import com.example.tiaoweipin.Shop;
@@ -103,29 +105,56 @@ public class SouSuoListActivityTest {
 		assertEquals(Arrays.asList("32", "26", "22", "19", "18", "17"), ids(a));
 	}
 
+	/** Taps the brand named so in the brand picker's letter index, as a user taps the row. */
+	private static void pickBrand(PopoWindowActivity picker, String brand) {
+		ExpandableListView index = (ExpandableListView) picker.findViewById(R.id.contacts_list_view);
+		Shop.idleUntil(() -> index.getExpandableListAdapter() != null);
+		ExpandableListAdapter adapter = index.getExpandableListAdapter();
+		for (int g = 0; g < adapter.getGroupCount(); g++)
+			for (int c = 0; c < adapter.getChildrenCount(g); c++)
+				if (brand.equals(((TextView) adapter.getChildView(g, c, false, null, index)
+						.findViewById(R.id.friend_child_item_name)).getText().toString())) {
+					index.expandGroup(g);
+					index.performItemClick(null, index.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
+					return;
+				}
+		throw new AssertionError(brand + " not listed");
+	}
+
+	/** Taps the named category in each column of the category picker in turn. */
+	private static void pickCategory(PopoWindowFenLeiActivity picker, String... names) {
+		int[] columns = { R.id.listView1, R.id.listView2, R.id.listView3 };
+		for (int level = 0; level < names.length; level++) {
+			ListView column = (ListView) picker.findViewById(columns[level]);
+			String name = names[level];
+			await(() -> column.getAdapter() != null && column.getCount() > 0);
+			for (int i = 0; i < column.getCount(); i++) {
+				View row = column.getAdapter().getView(i, null, column);
+				if (name.equals(((TextView) row.findViewById(R.id.tv_fenlei_name)).getText().toString())) {
+					column.performItemClick(row, i, i);
+					break;
+				}
+			}
+		}
+	}
+
 	@Test
 	public void aPickedBrandAndCategoryFilterTheListAndATextSearchDropsThem() {
 		SouSuoListActivity a = open(null);
 		await(() -> ids(a).size() == 6);
 
 		a.findViewById(R.id.ln_sousuo_pinpai).performClick();
-		Intent brandPicker = shadowOf(a).getNextStartedActivity();
-		assertEquals(PopoWindowActivity.class.getName(), brandPicker.getComponent().getClassName());
-		assertEquals("0", brandPicker.getStringExtra("biaoji"));
-		PinPaiInfor brand = new PinPaiInfor();
-		brand.setId("5");
-		brand.setName("川香");
-		SouSuoListActivity.onResult.onPinPaiInfor(brand); // as the picker hands it over
+		PopoWindowActivity brands = Robolectric.buildActivity(PopoWindowActivity.class, shadowOf(a).getNextStartedActivity())
+				.setup().get();
+		pickBrand(brands, "川香");
+		assertTrue(brands.isFinishing());
 		await(() -> new HashSet<String>(ids(a)).equals(new HashSet<String>(Arrays.asList("12", "15", "19"))));
 
 		a.findViewById(R.id.ln_sousuo_fenlei).performClick();
-		Intent categoryPicker = shadowOf(a).getNextStartedActivity();
-		assertEquals(PopoWindowFenLeiActivity.class.getName(), categoryPicker.getComponent().getClassName());
-		assertEquals("0", categoryPicker.getStringExtra("biaoji"));
-		FenleiDTO category = new FenleiDTO();
-		category.setId("21");
-		category.setName("豆瓣酱");
-		SouSuoListActivity.onResult.onFenleiDTO(category);
+		PopoWindowFenLeiActivity categories = Robolectric
+				.buildActivity(PopoWindowFenLeiActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		pickCategory(categories, "调味酱", "豆瓣酱", "郫县豆瓣");
+		assertTrue(categories.isFinishing());
 		await(() -> ids(a).equals(Arrays.asList("12")));
 
 		((EditText) a.findViewById(R.id.editText1)).setText("醋");
@@ -134,11 +163,14 @@ public class SouSuoListActivityTest {
 	}
 
 	@Test
-	public void theCartIconLeavesForTheCartTab() {
+	public void theCartIconGoesToTheCartTab() {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		ActivityThree search = Robolectric.buildActivity(ActivityThree.class).setup().get();
 		SouSuoListActivity a = open("醋");
 		a.findViewById(R.id.im_sousuo_gwc).performClick();
 		assertTrue(a.isFinishing());
-		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-		assertEquals("HomeActivity", sent.get(sent.size() - 1).getAction());
+		Shop.idleUntil(() -> home.framentFour != null && home.framentFour.isVisible());
+		assertTrue(home.framentOne.isHidden());
+		assertTrue(search.isFinishing());
 	}
 }
