@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
 
 import shopstub.ShopServer;
 
@@ -24,6 +28,18 @@ public final class Shop {
 			System.setProperty("shop.url", server.url());
 		}
 		return server;
+	}
+
+	/** The stand-in's answer to GET interface/ENDPOINT, as the app would ask it. */
+	public static String get(String endpoint) throws Exception {
+		try (InputStream in = new URL(start().url() + "interface/" + endpoint).openStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		}
+	}
+
+	/** A new user registered at the stand-in; returns its uid. */
+	public static String newUser() throws Exception {
+		return new JSONObject(get("unamereg.php?username=u" + System.nanoTime() + "&password=123456")).getString("uid");
 	}
 
 	public static void idleUntil(BooleanSupplier done) {

@@ -28,8 +28,6 @@ import com.example.tiaoweipin.ui.SetActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 
 import javax.imageio.ImageIO;
 
@@ -73,12 +71,6 @@ public class FramentFiveTest {
 		return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
 	}
 
-	private static String get(String endpoint) throws Exception {
-		try (InputStream in = new URL(System.getProperty("shop.url") + "interface/" + endpoint).openStream()) {
-			return new String(in.readAllBytes(), "UTF-8");
-		}
-	}
-
 	@Test
 	public void loggedOutEachRowLeadsToLogin() {
 		HomeActivity home = accountTab().get();
@@ -101,7 +93,7 @@ public class FramentFiveTest {
 
 	@Test
 	public void aCroppedAlbumPictureBecomesTheAvatar() throws Exception {
-		String uid = new JSONObject(get("unamereg.php?username=c9aavatar&password=123456")).getString("uid");
+		String uid = new JSONObject(Shop.get("unamereg.php?username=c9aavatar&password=123456")).getString("uid");
 		MyApplication.MySharedPreferences.saveUid(uid);
 		ActivityController<HomeActivity> home = accountTab();
 		home.get().findViewById(R.id.im_fr_name).performClick();
@@ -128,7 +120,7 @@ public class FramentFiveTest {
 		assertEquals(30, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());
 		Shop.idleUntil(() -> {
 			try {
-				return get("getuserpic.php?uid=" + uid).contains("picurl");
+				return Shop.get("getuserpic.php?uid=" + uid).contains("picurl");
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}

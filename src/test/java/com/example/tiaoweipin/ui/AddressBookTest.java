@@ -18,10 +18,7 @@ import com.example.tiaoweipin.Shop;
 import com.example.tiaoweipin.adapter.BianJAddressManagementAdapter;
 import com.example.tiaoweipin.app.MyApplication;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -43,17 +40,11 @@ public class AddressBookTest {
 		Shop.start();
 	}
 
-	private static String call(String php) throws Exception {
-		try (InputStream in = new URL(System.getProperty("shop.url") + "interface/" + php).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
-
 	/** A new user, logged in, with these addresses (the last added is the default), through the stand-in. */
 	private static String user(String... names) throws Exception {
-		String uid = new JSONObject(call("unamereg.php?username=c10u" + System.nanoTime() + "&password=1")).getString("uid");
+		String uid = new JSONObject(Shop.get("unamereg.php?username=c10u" + System.nanoTime() + "&password=1")).getString("uid");
 		for (String n : names)
-			call("addarea.php?Uid=" + uid + "&Address_name=" + n + "&phone=13900000000&sheng="
+			Shop.get("addarea.php?Uid=" + uid + "&Address_name=" + n + "&phone=13900000000&sheng="
 					+ URLEncoder.encode("四川省", "UTF-8") + "&Sheng_id=1&shi=" + URLEncoder.encode("成都市", "UTF-8")
 					+ "&Shi_id=101&qu=" + URLEncoder.encode("武侯区", "UTF-8") + "&Qu_id=10101&Address_xiangxi=" + n + "Rd");
 		MyApplication.MySharedPreferences.saveUid(uid);
@@ -62,7 +53,7 @@ public class AddressBookTest {
 
 	/** The stand-in's list for this user. */
 	private static JSONArray areas(String uid) throws Exception {
-		return new JSONObject(call("arealist.php?Uid=" + uid)).getJSONArray("addr");
+		return new JSONObject(Shop.get("arealist.php?Uid=" + uid)).getJSONArray("addr");
 	}
 
 	private static Activity book(boolean type) {

@@ -2,7 +2,6 @@ package com.example.tiaoweipin.ui;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
@@ -13,11 +12,7 @@ import com.example.tiaoweipin.Shop;
 import com.example.tiaoweipin.app.MyApplication;
 import com.example.tiaoweipin.db.DBOhelpe;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 
-import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,23 +28,11 @@ public class MyCollectionActivityTest {
 		Shop.start();
 	}
 
-	static String get(String endpoint) throws Exception {
-		try (InputStream in = new URL(Shop.start().url() + "interface/" + endpoint).openStream()) {
-			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		}
-	}
-
-	/** A user of this test's own, registered at the shop; returns its uid. */
-	static String newUser() throws Exception {
-		return new JSONObject(get("unamereg.php?username=c6c" + System.nanoTime() + "&password=123456"))
-				.getString("uid");
-	}
-
 	@Test
 	public void listsTheCollectionRemovesOneAndAddsOneToTheCart() throws Exception {
-		String uid = newUser();
-		get("collection.php?pid=1&uid=" + uid);
-		get("collection.php?pid=5&uid=" + uid);
+		String uid = Shop.newUser();
+		Shop.get("collection.php?pid=1&uid=" + uid);
+		Shop.get("collection.php?pid=5&uid=" + uid);
 		MyApplication.MySharedPreferences.saveUid(uid);
 		MyCollectionActivity a = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.lv_mycollection);
@@ -61,7 +44,7 @@ public class MyCollectionActivityTest {
 		list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Shop.idleUntil(() -> list.getAdapter().getCount() == 1);
-		assertEquals("{\"message\":\"2\"}", get("delcollection.php?p_id=5&m_id=" + uid));
+		assertEquals("{\"message\":\"2\"}", Shop.get("delcollection.php?p_id=5&m_id=" + uid));
 
 		row = list.getAdapter().getView(0, null, list);
 		assertEquals("禾香特级生抽", ((TextView) row.findViewById(R.id.tv_mycollection_name)).getText().toString());

@@ -23,8 +23,6 @@ import com.example.tiaoweipin.app.MyApplication;
 import com.example.tiaoweipin.frament.FramentOne;
 import com.fenrilio.helper.app.AppManager;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -86,13 +84,13 @@ public class OrdersTest {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
 		details.findViewById(R.id.bt_queren).performClick();
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
-		assertTrue(get("orderdetail.php?ordernum=" + num).contains("待付款"));
+		assertTrue(Shop.get("orderdetail.php?ordernum=" + num).contains("待付款"));
 
 		assertEquals(View.VISIBLE, details.findViewById(R.id.bt_qvxiao).getVisibility());
 		details.findViewById(R.id.bt_qvxiao).performClick();
 		Shop.idleUntil(details::isFinishing);
 		assertEquals("取消订单成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(get("orderdetail.php?ordernum=" + num).contains("已取消"));
+		assertTrue(Shop.get("orderdetail.php?ordernum=" + num).contains("已取消"));
 	}
 
 	@Test
@@ -181,9 +179,9 @@ public class OrdersTest {
 
 	/** A new user, logged in, with the default address 李四. */
 	private static String user(String name) throws Exception {
-		String uid = new JSONObject(get("unamereg.php?username=" + name + System.nanoTime() + "&password=123456"))
+		String uid = new JSONObject(Shop.get("unamereg.php?username=" + name + System.nanoTime() + "&password=123456"))
 				.getString("uid");
-		get("addarea.php?Uid=" + uid + "&Address_name=" + URLEncoder.encode("李四", "UTF-8") + "&phone=13900000000&sheng="
+		Shop.get("addarea.php?Uid=" + uid + "&Address_name=" + URLEncoder.encode("李四", "UTF-8") + "&phone=13900000000&sheng="
 				+ URLEncoder.encode("广东", "UTF-8") + "&shi=" + URLEncoder.encode("广州", "UTF-8") + "&qu="
 				+ URLEncoder.encode("天河区", "UTF-8") + "&Address_xiangxi=" + URLEncoder.encode("体育西路1号", "UTF-8"));
 		MyApplication.MySharedPreferences.saveUid(uid);
@@ -193,7 +191,7 @@ public class OrdersTest {
 	/** Places an order as OkDingDanActivity posts it (paymode "1" online, "2" on delivery); gives its number. */
 	private static String order(String uid, String paymode, String shops, String jine, String fanxian, String shishou)
 			throws Exception {
-		String addr = new JSONObject(get("arealist.php?Uid=" + uid)).getJSONArray("addr").getJSONObject(0).getString("id");
+		String addr = new JSONObject(Shop.get("arealist.php?Uid=" + uid)).getJSONArray("addr").getJSONObject(0).getString("id");
 		String form = "Uid=" + uid + "&Shop_jine=" + jine + "&fanxian=" + fanxian + "&pay=0.00&shishou=" + shishou
 				+ "&addr=" + addr + "&paymode=" + paymode + "&postmode=2&content=" + URLEncoder.encode("工作日送货", "UTF-8")
 				+ "&coordinate=113.3%252C23.1&shops=" + URLEncoder.encode(shops, "UTF-8");
@@ -204,20 +202,6 @@ public class OrdersTest {
 		try (OutputStream out = c.getOutputStream()) {
 			out.write(form.getBytes("UTF-8"));
 		}
-		return new JSONObject(read(c.getInputStream())).getString("ordernum");
-	}
-
-	private static String get(String path) throws Exception {
-		return read(new URL(System.getProperty("shop.url") + "interface/" + path).openStream());
-	}
-
-	private static String read(InputStream in) throws Exception {
-		try (InputStream i = in) {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = i.read(buf)) > 0;)
-				out.write(buf, 0, n);
-			return out.toString("UTF-8");
-		}
+		return new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8")).getString("ordernum");
 	}
 }

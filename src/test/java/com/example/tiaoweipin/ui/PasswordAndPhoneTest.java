@@ -14,9 +14,6 @@ import com.example.tiaoweipin.R;
 import com.example.tiaoweipin.Shop;
 import com.example.tiaoweipin.app.MyApplication;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -69,8 +66,8 @@ public class PasswordAndPhoneTest {
 	@Test
 	public void aForgottenPasswordIsResetByPhoneAndTheNewOneLogsIn() throws Exception {
 		String phone = phone();
-		get("mobileyzm.php?mobile=" + phone);
-		get("mobilereg.php?mobile=" + phone + "&password=123456&spname=shop&address=road");
+		Shop.get("mobileyzm.php?mobile=" + phone);
+		Shop.get("mobilereg.php?mobile=" + phone + "&password=123456&spname=shop&address=road");
 		MyApplication.MySharedPreferences.saveUid("");
 		Activity login = open(LoginActivity.class);
 		BindingActivity binding = (BindingActivity) follow(login, R.id.textView2, BindingActivity.class);
@@ -195,21 +192,12 @@ public class PasswordAndPhoneTest {
 	}
 
 	private static String register(String name) throws Exception {
-		return new JSONObject(get("unamereg.php?username=" + name + "&password=123456")).getString("uid");
+		return new JSONObject(Shop.get("unamereg.php?username=" + name + "&password=123456")).getString("uid");
 	}
 
 	/** The stand-in's answer to a login ("1" logged in, "3" wrong). */
 	private static String login(String name, String password) throws Exception {
-		return new JSONObject(get("logincheck.php?uname=" + name + "&password=" + password)).getString("message");
+		return new JSONObject(Shop.get("logincheck.php?uname=" + name + "&password=" + password)).getString("message");
 	}
 
-	private static String get(String path) throws Exception {
-		try (InputStream in = new URL(System.getProperty("shop.url") + "interface/" + path).openStream()) {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) > 0;)
-				out.write(buf, 0, n);
-			return out.toString("UTF-8");
-		}
-	}
 }

@@ -16,9 +16,7 @@ import com.example.tiaoweipin.R;
 import com.example.tiaoweipin.Shop;
 import com.example.tiaoweipin.app.MyApplication;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -40,17 +38,6 @@ public class ServiceTest {
 	@BeforeClass
 	public static void shop() throws Exception {
 		Shop.start();
-	}
-
-	private static String get(String endpoint) throws Exception {
-		try (InputStream in = new URL(Shop.start().url() + "interface/" + endpoint).openStream()) {
-			return new String(in.readAllBytes(), "UTF-8");
-		}
-	}
-
-	/** A user of this test's own, registered at the shop; returns its uid. */
-	private static String newUser() throws Exception {
-		return new JSONObject(get("unamereg.php?username=c11" + System.nanoTime() + "&password=123456")).getString("uid");
 	}
 
 	private static String text(Activity a, int id) {
@@ -112,7 +99,7 @@ public class ServiceTest {
 
 	@Test
 	public void aQuestionIsSentWithTheChosenType() throws Exception {
-		String uid = newUser();
+		String uid = Shop.newUser();
 		MyApplication.MySharedPreferences.saveUid(uid);
 		IConsultingActivity ask = Robolectric.buildActivity(IConsultingActivity.class).setup().get();
 		untilLoaded();
@@ -126,14 +113,14 @@ public class ServiceTest {
 		((TextView) ask.findViewById(R.id.message_content_et)).setText("订单什么时候发货？");
 		ask.findViewById(R.id.bt_iconsulting_ok).performClick();
 		Shop.idleUntil(() -> "咨询成功".equals(ShadowToast.getTextOfLatestToast()));
-		JSONArray questions = new JSONObject(get("gbook.php?uid=" + uid)).getJSONArray("category");
+		JSONArray questions = new JSONObject(Shop.get("gbook.php?uid=" + uid)).getJSONArray("category");
 		assertEquals("订单什么时候发货？", questions.getJSONObject(0).getString("question"));
 		assertEquals("2", shopData().user(uid).questions.get(0).typeid);
 	}
 
 	@Test
 	public void anEmptyQuestionIsRefused() throws Exception {
-		String uid = newUser();
+		String uid = Shop.newUser();
 		MyApplication.MySharedPreferences.saveUid(uid);
 		IConsultingActivity ask = Robolectric.buildActivity(IConsultingActivity.class).setup().get();
 		untilLoaded();
@@ -141,7 +128,7 @@ public class ServiceTest {
 		assertEquals("请填写咨询内容", ShadowToast.getTextOfLatestToast());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
-		assertEquals(0, new JSONObject(get("gbook.php?uid=" + uid)).getJSONArray("category").length());
+		assertEquals(0, new JSONObject(Shop.get("gbook.php?uid=" + uid)).getJSONArray("category").length());
 	}
 
 	/** The stand-in's state: the type a question was stored with is in no answer the app reads. */

@@ -86,7 +86,7 @@ public class ShangPinDetailsActivityTest {
 
 	@Test
 	public void collectsTheProductOnce() throws Exception {
-		MyApplication.MySharedPreferences.saveUid(MyCollectionActivityTest.newUser());
+		MyApplication.MySharedPreferences.saveUid(Shop.newUser());
 		ShangPinDetailsActivity a = open("3");
 		a.findViewById(R.id.ln_shangpin_sc).performClick();
 		Shop.idleUntil(() -> "商品收藏成功".equals(ShadowToast.getTextOfLatestToast()));
