@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 
+import shopstub.ShopData;
 import shopstub.ShopServer;
 
 /**
@@ -40,6 +42,13 @@ public final class Shop {
 	/** A new user registered at the stand-in; returns its uid. */
 	public static String newUser() throws Exception {
 		return new JSONObject(get("unamereg.php?username=u" + System.nanoTime() + "&password=123456")).getString("uid");
+	}
+
+	/** The stand-in's state, for what no answer that the app reads shows. */
+	public static ShopData data() throws Exception {
+		Field data = ShopServer.class.getDeclaredField("data");
+		data.setAccessible(true);
+		return (ShopData) data.get(start());
 	}
 
 	public static void idleUntil(BooleanSupplier done) {

@@ -21,7 +21,6 @@ import com.example.tiaoweipin.app.MyApplication;
 import com.example.tiaoweipin.db.DBOhelpe;
 import com.example.tiaoweipin.frament.FramentFourTest;
 
-import java.lang.reflect.Field;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import shopstub.ShopData;
-import shopstub.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class OkDingDanActivityTest {
@@ -62,9 +60,7 @@ public class OkDingDanActivityTest {
 	}
 
 	static ShopData.Order order(String num) throws Exception {
-		Field data = ShopServer.class.getDeclaredField("data");
-		data.setAccessible(true);
-		return ((ShopData) data.get(Shop.start())).order(num);
+		return Shop.data().order(num);
 	}
 
 	/** Gives the device a location fix, then submits the checkout with a remark. */

@@ -16,7 +16,6 @@ import com.example.tiaoweipin.R;
 import com.example.tiaoweipin.Shop;
 import com.example.tiaoweipin.app.MyApplication;
 
-import java.lang.reflect.Field;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import shopstub.ShopData;
-import shopstub.ShopServer;
 
 /** The service butler, my questions and asking a question. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,7 +112,7 @@ public class ServiceTest {
 		Shop.idleUntil(() -> "咨询成功".equals(ShadowToast.getTextOfLatestToast()));
 		JSONArray questions = new JSONObject(Shop.get("gbook.php?uid=" + uid)).getJSONArray("category");
 		assertEquals("订单什么时候发货？", questions.getJSONObject(0).getString("question"));
-		assertEquals("2", shopData().user(uid).questions.get(0).typeid);
+		assertEquals("2", Shop.data().user(uid).questions.get(0).typeid);
 	}
 
 	@Test
@@ -129,12 +126,5 @@ public class ServiceTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(0, new JSONObject(Shop.get("gbook.php?uid=" + uid)).getJSONArray("category").length());
-	}
-
-	/** The stand-in's state: the type a question was stored with is in no answer the app reads. */
-	private static ShopData shopData() throws Exception {
-		Field data = ShopServer.class.getDeclaredField("data");
-		data.setAccessible(true);
-		return (ShopData) data.get(Shop.start());
 	}
 }
