@@ -16,9 +16,6 @@ import com.example.tiaoweipin.R;
 import com.example.tiaoweipin.Shop;
 import com.example.tiaoweipin.app.MyApplication;
 
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.URL;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import shopstub.ShopData;
-import shopstub.ShopServer;
 
 /** The service butler, my questions and asking a question. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,17 +35,6 @@ public class ServiceTest {
 	@BeforeClass
 	public static void shop() throws Exception {
 		Shop.start();
-	}
-
-	private static String get(String endpoint) throws Exception {
-		try (InputStream in = new URL(Shop.start().url() + "interface/" + endpoint).openStream()) {
-			return new String(in.readAllBytes(), "UTF-8");
-		}
-	}
-
-	/** A user of this test's own, registered at the shop; returns its uid. */
-	private static String newUser() throws Exception {
-		return new JSONObject(get("unamereg.php?username=c11" + System.nanoTime() + "&password=123456")).getString("uid");
 	}
 
 	private static String text(Activity a, int id) {
@@ -112,7 +96,7 @@ public class ServiceTest {
 
 	@Test
 	public void aQuestionIsSentWithTheChosenType() throws Exception {
-		String uid = newUser();
+		String uid = Shop.newUser();
 		MyApplication.MySharedPreferences.saveUid(uid);
 		IConsultingActivity ask = Robolectric.buildActivity(IConsultingActivity.class).setup().get();
 		untilLoaded();
@@ -126,14 +110,14 @@ public class ServiceTest {
 		((TextView) ask.findViewById(R.id.message_content_et)).setText("订单什么时候发货？");
 		ask.findViewById(R.id.bt_iconsulting_ok).performClick();
 		Shop.idleUntil(() -> "咨询成功".equals(ShadowToast.getTextOfLatestToast()));
-		JSONArray questions = new JSONObject(get("gbook.php?uid=" + uid)).getJSONArray("category");
+		JSONArray questions = new JSONObject(Shop.get("gbook.php?uid=" + uid)).getJSONArray("category");
 		assertEquals("订单什么时候发货？", questions.getJSONObject(0).getString("question"));
-		assertEquals("2", shopData().user(uid).questions.get(0).typeid);
+		assertEquals("2", Shop.data().user(uid).questions.get(0).typeid);
 	}
 
 	@Test
 	public void anEmptyQuestionIsRefused() throws Exception {
-		String uid = newUser();
+		String uid = Shop.newUser();
 		MyApplication.MySharedPreferences.saveUid(uid);
 		IConsultingActivity ask = Robolectric.buildActivity(IConsultingActivity.class).setup().get();
 		untilLoaded();
@@ -141,13 +125,6 @@ public class ServiceTest {
 		assertEquals("请填写咨询内容", ShadowToast.getTextOfLatestToast());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
-		assertEquals(0, new JSONObject(get("gbook.php?uid=" + uid)).getJSONArray("category").length());
-	}
-
-	/** The stand-in's state: the type a question was stored with is in no answer the app reads. */
-	private static ShopData shopData() throws Exception {
-		Field data = ShopServer.class.getDeclaredField("data");
-		data.setAccessible(true);
-		return (ShopData) data.get(Shop.start());
+		assertEquals(0, new JSONObject(Shop.get("gbook.php?uid=" + uid)).getJSONArray("category").length());
 	}
 }
