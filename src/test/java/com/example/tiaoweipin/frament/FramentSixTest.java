@@ -39,16 +39,13 @@ public class FramentSixTest {
 		Shop.start();
 	}
 
-	/** Calls the shop as the app does: a GET with a query, or a POST of the form when one is given. */
-	private static JSONObject call(String php, String query, String form) throws Exception {
-		URL url = new URL(Shop.start().url() + "interface/" + php + ".php?" + query);
-		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-		if (form != null) {
-			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			try (OutputStream out = conn.getOutputStream()) {
-				out.write(form.getBytes(StandardCharsets.UTF_8));
-			}
+	/** A POST of the form to interface/ENDPOINT, as the app sends one. */
+	private static JSONObject post(String endpoint, String form) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(Shop.start().url() + "interface/" + endpoint).openConnection();
+		conn.setDoOutput(true);
+		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		try (OutputStream out = conn.getOutputStream()) {
+			out.write(form.getBytes(StandardCharsets.UTF_8));
 		}
 		return new JSONObject(new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
 	}
@@ -59,13 +56,13 @@ public class FramentSixTest {
 
 	/** A new user with an address who has ordered two boxes of product 20 (味佳味精), as OkDingDanActivity sends it. */
 	private static String userWhoOrdered() throws Exception {
-		String uid = call("unamereg", "username=six" + System.nanoTime() + "&password=123456", null).getString("uid");
-		call("addarea", "Uid=" + uid + "&Address_name=" + enc("李四") + "&phone=13900000001&sheng=" + enc("四川省")
+		String uid = Shop.newUser();
+		Shop.get("addarea.php?Uid=" + uid + "&Address_name=" + enc("李四") + "&phone=13900000001&sheng=" + enc("四川省")
 				+ "&Sheng_id=1&shi=" + enc("成都市") + "&Shi_id=101&qu=" + enc("武侯区") + "&Qu_id=10101&Address_xiangxi="
-				+ enc("一环路1号"), null);
-		String addr = call("arealist", "Uid=" + uid, null).getJSONArray("addr").getJSONObject(0).getString("id");
+				+ enc("一环路1号"));
+		String addr = new JSONObject(Shop.get("arealist.php?Uid=" + uid)).getJSONArray("addr").getJSONObject(0).getString("id");
 		String shops = "[{\"pid\":\"20\",\"p_name\":\"味佳味精\",\"p_num\":\"2\",\"picurl\":\"\",\"price\":\"6.50\"}]";
-		JSONObject placed = call("orderadd", "", "Uid=" + uid + "&Shop_jine=13.00&fanxian=0.00&pay=0.00&shishou=13.00&addr="
+		JSONObject placed = post("orderadd.php", "Uid=" + uid + "&Shop_jine=13.00&fanxian=0.00&pay=0.00&shishou=13.00&addr="
 				+ addr + "&paymode=2&postmode=1&content=&coordinate=&shops=" + enc(shops));
 		assertEquals("1", placed.getString("message"));
 		return uid;
