@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.function.BooleanSupplier;
 
@@ -37,6 +39,17 @@ public final class Shop {
 		try (InputStream in = new URL(start().url() + "interface/" + endpoint).openStream()) {
 			return new String(in.readAllBytes(), "UTF-8");
 		}
+	}
+
+	/** The stand-in's answer to a form POSTed to interface/ENDPOINT, as the app sends one. */
+	public static String post(String endpoint, String form) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(start().url() + "interface/" + endpoint).openConnection();
+		conn.setDoOutput(true);
+		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		try (OutputStream out = conn.getOutputStream()) {
+			out.write(form.getBytes("UTF-8"));
+		}
+		return new String(conn.getInputStream().readAllBytes(), "UTF-8");
 	}
 
 	/** A new user registered at the stand-in; returns its uid. */

@@ -16,11 +16,7 @@ import com.example.tiaoweipin.Shop;
 import com.example.tiaoweipin.app.MyApplication;
 import com.example.tiaoweipin.ui.ShangPinDetailsActivity;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -39,17 +35,6 @@ public class FramentSixTest {
 		Shop.start();
 	}
 
-	/** A POST of the form to interface/ENDPOINT, as the app sends one. */
-	private static JSONObject post(String endpoint, String form) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(Shop.start().url() + "interface/" + endpoint).openConnection();
-		conn.setDoOutput(true);
-		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		try (OutputStream out = conn.getOutputStream()) {
-			out.write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		return new JSONObject(new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-	}
-
 	private static String enc(String s) throws Exception {
 		return URLEncoder.encode(s, "UTF-8");
 	}
@@ -62,8 +47,8 @@ public class FramentSixTest {
 				+ enc("一环路1号"));
 		String addr = new JSONObject(Shop.get("arealist.php?Uid=" + uid)).getJSONArray("addr").getJSONObject(0).getString("id");
 		String shops = "[{\"pid\":\"20\",\"p_name\":\"味佳味精\",\"p_num\":\"2\",\"picurl\":\"\",\"price\":\"6.50\"}]";
-		JSONObject placed = post("orderadd.php", "Uid=" + uid + "&Shop_jine=13.00&fanxian=0.00&pay=0.00&shishou=13.00&addr="
-				+ addr + "&paymode=2&postmode=1&content=&coordinate=&shops=" + enc(shops));
+		JSONObject placed = new JSONObject(Shop.post("orderadd.php", "Uid=" + uid + "&Shop_jine=13.00&fanxian=0.00&pay=0.00&shishou=13.00&addr="
+				+ addr + "&paymode=2&postmode=1&content=&coordinate=&shops=" + enc(shops)));
 		assertEquals("1", placed.getString("message"));
 		return uid;
 	}

@@ -23,9 +23,6 @@ import com.example.tiaoweipin.app.MyApplication;
 import com.example.tiaoweipin.frament.FramentOne;
 import com.fenrilio.helper.app.AppManager;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
@@ -195,13 +192,6 @@ public class OrdersTest {
 		String form = "Uid=" + uid + "&Shop_jine=" + jine + "&fanxian=" + fanxian + "&pay=0.00&shishou=" + shishou
 				+ "&addr=" + addr + "&paymode=" + paymode + "&postmode=2&content=" + URLEncoder.encode("工作日送货", "UTF-8")
 				+ "&coordinate=113.3%252C23.1&shops=" + URLEncoder.encode(shops, "UTF-8");
-		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("shop.url") + "interface/orderadd.php")
-				.openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(form.getBytes("UTF-8"));
-		}
-		return new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8")).getString("ordernum");
+		return new JSONObject(Shop.post("orderadd.php", form)).getString("ordernum");
 	}
 }
