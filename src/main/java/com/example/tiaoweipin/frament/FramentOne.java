@@ -1019,6 +1019,10 @@ public class FramentOne extends Fragment implements OnClickListener{
 				Intent zhuangIntent = new Intent(getActivity(), PalmActivity.class);
 				startActivity(zhuangIntent);
 				break;
+			//拼团更多
+			case R.id.tv_tuangou_gengduo:
+				startActivity(new Intent(getActivity(), TuanGouSPActivity.class));
+				break;
 			default:
 				break;
 			}

@@ -100,6 +100,8 @@ public class FramentOneTest {
 		// the zones, the brands and the search box
 		a.findViewById(R.id.ln_zhuanxiang).performClick();
 		next(a, PalmActivity.class);
+		a.findViewById(R.id.tv_tuangou_gengduo).performClick();
+		next(a, TuanGouSPActivity.class);
 		GridView brands = (GridView) a.findViewById(R.id.pinpai_gridview);
 		brands.performItemClick(brands.getChildAt(0), 0, 0);
 		assertEquals(d.brands.get(0).id,
