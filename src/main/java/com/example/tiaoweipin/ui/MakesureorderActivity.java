@@ -430,10 +430,10 @@ public class MakesureorderActivity extends BaseActivity {
             }
         }
         if (!MyApplication.MySharedPreferences.readZaixian().equals("")) {
-            tv_huo.setText(MyApplication.MySharedPreferences.readZaixian());
+            tv_kuai.setText(MyApplication.MySharedPreferences.readZaixian());
         }
         if (!MyApplication.MySharedPreferences.readPutong().equals("")) {
-            tv_kuai.setText(MyApplication.MySharedPreferences.readPutong());
+            tv_huo.setText(MyApplication.MySharedPreferences.readPutong());
         }
 
     }

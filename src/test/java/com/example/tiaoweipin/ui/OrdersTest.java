@@ -136,6 +136,16 @@ public class OrdersTest {
 		assertEquals("全部订单", text(all, R.id.tv_title));
 		AppManager.getAppManager().finishActivity(AddOrderActivity.class);
 
+		// without the shop's details, each row shows its saved choice and back follows the payment's
+		MyApplication.MySharedPreferences.saveZaixian("货到付款");
+		MyApplication.MySharedPreferences.savePutong("上门自提");
+		Activity unknown = Robolectric.buildActivity(MakesureorderActivity.class, new Intent()
+				.putExtra("ordernum", "0").putExtra("gwc_id", new ArrayList<GouWuCheDTO>())).setup().get();
+		assertEquals("货到付款", text(unknown, R.id.tv_kuai));
+		assertEquals("上门自提", text(unknown, R.id.tv_huo));
+		unknown.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("3", shadowOf(unknown).getNextStartedActivity().getStringExtra("order_id"));
+
 		FramentOne.flag = 0;
 		Activity details = Robolectric.buildActivity(MakesureorderActivity.class, new Intent()
 				.putExtra("ordernum", num).putExtra("gwc_id", new ArrayList<GouWuCheDTO>())).setup().get();
