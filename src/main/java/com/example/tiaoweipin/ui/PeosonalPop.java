@@ -32,6 +32,8 @@ public class PeosonalPop extends PictureHandlerActivity implements View.OnClickL
 		xj = (TextView) findViewById(R.id.tv_xj);
 		//绑定监听事件
 		xj.setOnClickListener(this);
+		//取消
+		findViewById(R.id.tv_per_out).setOnClickListener(this);
 	}
 	/**
 	 * 获取相机照片存放的文件夹路径
@@ -57,6 +59,9 @@ public class PeosonalPop extends PictureHandlerActivity implements View.OnClickL
 		//点击从相机事件
 		case R.id.tv_xj:
 			startCamera(null);
+			break;
+		case R.id.tv_per_out:
+			finish();
 			break;
 
 		default:

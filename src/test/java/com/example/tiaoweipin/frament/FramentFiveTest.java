@@ -99,6 +99,9 @@ public class FramentFiveTest {
 		home.get().findViewById(R.id.im_fr_name).performClick();
 		Intent next = shadowOf(home.get()).getNextStartedActivity();
 		home.pause();
+		PeosonalPop cancelled = Robolectric.buildActivity(PeosonalPop.class, next).setup().get();
+		cancelled.findViewById(R.id.tv_per_out).performClick();
+		assertTrue(cancelled.isFinishing());
 		PeosonalPop pop = Robolectric.buildActivity(PeosonalPop.class, next).setup().get();
 
 		// the album hands back a picture, which the crop app cuts to a 30 x 30 square
