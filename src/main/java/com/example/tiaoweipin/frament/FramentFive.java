@@ -297,7 +297,8 @@ public class FramentFive extends Fragment implements View.OnClickListener {
 
 				@Override
 				public void onSuccess(String arg0) {
-
+					// Uploaded: from now on the picture is the user's at the shop.
+					MyApplication.photoPath = "";
 				}
 			});
 		} catch (UnsupportedEncodingException e) {

@@ -121,16 +121,10 @@ public class FramentFiveTest {
 		home.resume();
 		ImageView avatar = (ImageView) home.get().findViewById(R.id.im_fr_name);
 		assertEquals(30, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());
-		Shop.idleUntil(() -> {
-			try {
-				return Shop.get("getuserpic.php?uid=" + uid).contains("picurl");
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
+		Shop.idleUntil(() -> MyApplication.photoPath.isEmpty());
+		assertTrue(Shop.get("getuserpic.php?uid=" + uid).contains("picurl"));
 
-		// the next start of the app shows the picture the shop keeps
-		MyApplication.photoPath = "";
+		// once it is up, the next start of the app shows the picture the shop keeps
 		ImageView shown = (ImageView) accountTab().get().findViewById(R.id.im_fr_name);
 		Shop.idleUntil(() -> shown.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 30);
