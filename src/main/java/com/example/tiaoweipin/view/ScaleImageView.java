@@ -12,10 +12,10 @@ public abstract class ScaleImageView extends ImageView{
 	private int scale_width;
 	private int scale_height;
 	private Style style;
+	private float scale=1;
 	
 	private enum Style{
 		EQUAL,WIDTH,HEIGHT;
-		public float scale=1;
 	}
 	
 	public ScaleImageView(Context context, AttributeSet attrs) {
@@ -28,10 +28,10 @@ public abstract class ScaleImageView extends ImageView{
 			style=Style.EQUAL;
 		}else if(scale_width>scale_height){
 			style=Style.WIDTH;
-			style.scale=scale_width/scale_height;
+			scale=(float)scale_width/scale_height;
 		}else{
 			style=Style.HEIGHT;
-			style.scale=scale_height/scale_width;
+			scale=(float)scale_height/scale_width;
 		}
 		getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 			private boolean isPreDraw = false;
@@ -56,9 +56,9 @@ public abstract class ScaleImageView extends ImageView{
 							getLayoutParams().width = height;
 						}
 					}else if(style==Style.WIDTH){
-						getLayoutParams().height = (int) (style.scale/width) ;
+						getLayoutParams().height = (int) (width/scale) ;
 					}else{
-						getLayoutParams().width = (int) (style.scale/height) ;
+						getLayoutParams().width = (int) (height/scale) ;
 					}
 					isPreDraw = true;
 					return false;
