@@ -25,7 +25,7 @@ public class ScaleBox {
 				String[] tags = tag.split(regular);
 				if (tags.length == 2) {
 					helper.loadView(Integer.parseInt(tags[0]), Integer.parseInt(tags[1]), view);
-				} else {
+				} else if (tags.length > 2) {
 					helper.loadView(Integer.parseInt(tags[0]), Integer.parseInt(tags[1]), Integer.parseInt(tags[2]), view);
 				}
 			} else if (!tag.equals("")){
