@@ -19,8 +19,8 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Pager with indicator views. It reports Integer.MAX_VALUE pages and maps each one onto views by
- * modulo, so swiping seems endless.
+ * Pager with indicator views. It reports Integer.MAX_VALUE pages (none without views) and maps
+ * each one onto views by modulo, so swiping seems endless.
  */
 public abstract class Carousel<T> extends RelativeLayout implements ViewPager.OnPageChangeListener {
 
@@ -59,6 +59,8 @@ public abstract class Carousel<T> extends RelativeLayout implements ViewPager.On
 	void notifyDataSetChanged(List<View> views) {
 		this.views.clear();
 		this.views.addAll(views);
+		// The indicators of these views were appended after those of the views they replace.
+		linearLayout.removeViews(0, linearLayout.getChildCount() - views.size());
 		notifyDataSetChanged();
 	}
 
@@ -93,6 +95,8 @@ public abstract class Carousel<T> extends RelativeLayout implements ViewPager.On
 	private ScheduledExecutorService scheduledExecutorService;
 
 	private void startPlay() {
+		if (scheduledExecutorService != null)
+			scheduledExecutorService.shutdown();
 		scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
 		// The first advance comes after 5 seconds, then one every 5 seconds.
 		scheduledExecutorService.scheduleAtFixedRate(runnable, 5, 5, TimeUnit.SECONDS);
@@ -150,7 +154,7 @@ public abstract class Carousel<T> extends RelativeLayout implements ViewPager.On
 		}
 
 		public int getCount() {
-			return Integer.MAX_VALUE;
+			return views.size() == 0 ? 0 : Integer.MAX_VALUE;
 		}
 
 		/**
@@ -188,6 +192,23 @@ public abstract class Carousel<T> extends RelativeLayout implements ViewPager.On
 		default:
 			break;
 		}
+	}
+
+	/**
+	 * Autoplay stops while the carousel is off the window and plays again once it is back.
+	 */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (isPlay() && scheduledExecutorService != null && scheduledExecutorService.isShutdown())
+			startPlay();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (scheduledExecutorService != null)
+			stopPlay();
 	}
 
 	@Override

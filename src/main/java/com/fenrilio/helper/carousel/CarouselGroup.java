@@ -44,8 +44,8 @@ public abstract class CarouselGroup<T> extends Carousel<T> {
 		// build one GridView page per getNum() items off the UI thread
 		new Thread() {
 			public void run() {
-				// A Looper is prepared before views are created on this thread. Looper.loop() at
-				// the end blocks while the looper runs, so the thread stays alive.
+				// A Looper is prepared before views are created on this thread. It is quit at the
+				// end, once the pages are handed over, so the thread ends.
 				Looper.prepare();
 				GridView gridView = getPager(new GridView(getContext()));
 				List<View> views = new ArrayList<View>();
@@ -74,7 +74,7 @@ public abstract class CarouselGroup<T> extends Carousel<T> {
 				message.what = 1;
 				message.obj = views;
 				message.sendToTarget();
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 		}.start();
 	}
