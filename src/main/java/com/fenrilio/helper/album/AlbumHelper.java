@@ -67,8 +67,9 @@ public abstract class AlbumHelper {
 
 		@Override
 		protected List<Photo> doInBackground(ContentResolver... params) {
-			// The cache is rebuilt from scratch on every update, not merged.
-			BASE_PHOTOS.clear();
+			// The cache is rebuilt from scratch on every update, not merged. The rows are read into
+			// a list of their own, which onPostExecute stores on the UI thread.
+			List<Photo> photos = new ArrayList<Photo>();
 
 			ContentResolver cr = params[0];
 
@@ -143,14 +144,14 @@ public abstract class AlbumHelper {
 					photo.path = _path;
 					photo.thumbnail_path = thumbnails.get(_id);
 
-					BASE_PHOTOS.add(photo);
+					photos.add(photo);
 
 					// Cursor positions are zero-based, so the last report is (amount, amount - 1).
 					publishProgress(amount, cursor.getPosition(), 3);
 				} while (cursor.moveToNext());
 			}
 
-			return collection(BASE_PHOTOS);
+			return photos;
 		}
 
 		@Override
@@ -161,6 +162,8 @@ public abstract class AlbumHelper {
 
 		@Override
 		protected void onPostExecute(List<Photo> result) {
+			BASE_PHOTOS.clear();
+			BASE_PHOTOS.addAll(result);
 			onSuccess(result);
 			// Cleared only after onSuccess, so update() can start a new query from then on.
 			ALBUM_TASK = null;
