@@ -124,9 +124,11 @@ public class FramentTwo extends Fragment {
 				long arg3) {
 			try {
 				// Set before sending so the reply fills column two. The fresh list stops earlier
-				// children from piling up.
+				// children from piling up, and column two shows it at once, so no old row is left
+				// to tap.
 				flag="1";
 			    fenleilist2=new ArrayList<FenleiDTO>();
+			    lv_fenlei2.setAdapter(new Fenlei_1Adapter(getActivity(),fenleilist2,1));
 				ZsyHttp http=new ZsyHttp(getActivity(), HttpStatic.goodscategory(fenleilist1.get(arg2).getId()), new FenleiDTOResults(fenleilist1.get(arg2)));
 				http.getZsyHttp();
 			} catch (UnsupportedEncodingException e) {
@@ -145,6 +147,7 @@ public class FramentTwo extends Fragment {
 				flag="2";
 				logo=arg2;
 				fenleilist3=new ArrayList<FenleiDTO>();
+				lv_fenlei3.setAdapter(new Fenlei_1Adapter(getActivity(),fenleilist3,2));
 				ZsyHttp http=new ZsyHttp(getActivity(), HttpStatic.goodscategory(fenleilist2.get(arg2).getId()), new FenleiDTOResults(fenleilist2.get(arg2)));
 				http.getZsyHttp();
 			} catch (UnsupportedEncodingException e) {
