@@ -21,7 +21,8 @@ public class GestureListView extends ListView {
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			x_down = event.getX();
+			// A new touch starts where it is pressed, so an earlier drag's end cannot count as a move.
+			x_down = x_move = event.getX();
 			break;
 		case MotionEvent.ACTION_MOVE:
 			x_move = event.getX();

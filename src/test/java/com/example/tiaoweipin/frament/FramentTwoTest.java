@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -81,5 +82,27 @@ public class FramentTwoTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		Shop.idleUntil(() -> rows.getCount() - rows.getFooterViewsCount() == 2); // the two rice vinegars
 		assertEquals("百味园米醋", ((ShopDto) rows.getItemAtPosition(0)).getName());
+
+		// a new pick empties the next column at once, so none of the old rows is left to tap
+		click(two, 0);
+		assertEquals(0, three.getCount());
+		Shop.idleUntil(() -> names(three).equals(Arrays.asList("生抽", "老抽")));
+		click(one, 1);
+		assertEquals(0, two.getCount());
+		Shop.idleUntil(() -> names(two).equals(Arrays.asList("豆瓣酱", "辣椒制品")));
+
+		// a rightward drag hides column two; a later plain tap does not
+		swipe(two, 10, 300);
+		assertEquals(View.GONE, two.getVisibility());
+		two.setVisibility(View.VISIBLE);
+		swipe(two, 50, 50);
+		assertEquals(View.VISIBLE, two.getVisibility());
+	}
+
+	private static void swipe(View column, float from, float to) {
+		column.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, from, 10, 0));
+		if (from != to)
+			column.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, to, 10, 0));
+		column.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, to, 10, 0));
 	}
 }
