@@ -237,6 +237,9 @@ public class SouSuoListActivity extends BaseActivity implements View.OnClickList
 	Results result=new Results() {
 		@Override
 		public void Successful(String succ) {
+			// onDestroy released the list and its views; a reply that comes after the screen was left
+			// is dropped.
+			if(listInfo==null)return;
 			try {
 				JSONObject obj=new JSONObject(succ);
 				shuju=obj.optString("pagej");
@@ -253,9 +256,8 @@ public class SouSuoListActivity extends BaseActivity implements View.OnClickList
 							JSONObject shop=jsonArray.getJSONObject(i);
 							ShopDto shopDto=new ShopDto();
 							shopDto.setId(shop.optString("p_id"));
-							// Every shop must carry a p_manjian array, since optJSONArray gives
-							// null when it is absent.
-							for(int j=0;j<shop.optJSONArray("p_manjian").length();j++){
+							// A shop without a p_manjian array has no discounts.
+							for(int j=0;shop.optJSONArray("p_manjian")!=null&&j<shop.optJSONArray("p_manjian").length();j++){
 								JSONObject manJianobject=shop.getJSONArray("p_manjian").getJSONObject(j);
 								Manjian manjian=new Manjian();
 								manjian.setManjian(manJianobject.getString("manjian"));
@@ -301,6 +303,7 @@ public class SouSuoListActivity extends BaseActivity implements View.OnClickList
 		
 		@Override
 		public void Error(String error) {
+			if(listInfo==null)return;
 			listView1.onPullDownRefreshComplete();
 			listView1.onPullUpRefreshComplete();
 			Toast.makeText(SouSuoListActivity.this, "请检测网络设置", 300).show();

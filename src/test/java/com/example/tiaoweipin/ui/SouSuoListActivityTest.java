@@ -30,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +95,25 @@ public class SouSuoListActivityTest {
 		Intent details = shadowOf(a).getNextStartedActivity();
 		assertEquals(ShangPinDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals(id, details.getStringExtra("sp_id"));
+	}
+
+	@Test
+	public void aKeywordWithSymbolsFindsItsProductAndOneWithoutDiscountsIsListed() {
+		SouSuoListActivity a = open("99%纯度");
+		await(() -> ids(a).equals(Arrays.asList("21")));
+		a.result.Successful("{\"message\":\"1\",\"page\":\"2\",\"pagej\":\"1\",\"shops\":[{\"p_id\":\"5\"}]}");
+		assertEquals(Arrays.asList("21", "5"), ids(a));
+	}
+
+	@Test
+	public void aReplyAfterTheScreenIsLeftIsDropped() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SouSuoListActivity.class);
+		ActivityController<SouSuoListActivity> c = Robolectric.buildActivity(SouSuoListActivity.class,
+				intent.putExtra("sousuo_content", "醋")).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // the search is sent
+		c.pause().stop().destroy();
+		// ZsyHttp logs each reply just before handing it on
+		Shop.idleUntil(() -> ShadowLog.getLogsForTag("zsy").stream().anyMatch(l -> l.msg.contains("shops")));
 	}
 
 	@Test
