@@ -176,8 +176,9 @@ public class FramentThree extends Fragment implements View.OnClickListener,
 
 	public void reMen() {// 热门搜索
 		button1.setVisibility(View.INVISIBLE);
-		// souList is cleared before the request because Successful appends to it.
+		// souList is emptied, and the shown rows with it, until Successful fills it.
 		souList.clear();
+		adapter.notifyDataSetChanged();
 		isremen = true;
 		try {
 			ZsyHttp http = new ZsyHttp(getActivity(), HttpStatic.search(), this);
@@ -214,14 +215,19 @@ public class FramentThree extends Fragment implements View.OnClickListener,
 	public void Successful(String succ) {
 		// {"message":"2"}//2:获取失败
 		// {"lists":[{"id":"1","name":"糖果"},{"id":"2","name":"烘焙"}]}
+		// A reply that lands after the recent tab was chosen is not this tab's.
+		if (!isremen)
+			return;
 		try {
 			JSONObject object = new JSONObject(succ);
 			if (object.getString("message").equals("2")) {
 				Toast.makeText(getActivity(), "获取失败", 300).show();
 			} else {
-				// Any exception here, including a missing "message" or "lists", is dropped
-				// silently; items added before it stay.
+				// Any exception here, including a missing "message" or "lists", shows 获取失败;
+				// items added before it stay.
 				JSONArray listsArray = object.getJSONArray("lists");
+				// A second reply (the tab tapped twice) replaces the first instead of adding to it.
+				souList.clear();
 				for (int i = 0; i < listsArray.length(); i++) {
 					JSONObject listsobject = listsArray.getJSONObject(i);
 					SouSuoDTO dto = new SouSuoDTO();
@@ -231,6 +237,8 @@ public class FramentThree extends Fragment implements View.OnClickListener,
 				}
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+			Toast.makeText(getActivity(), "获取失败", 300).show();
 		}
 		// This runs even after a failed parse, so the list always shows whatever souList holds.
 		adapter = new SouSuoAdapter(getActivity(), souList);

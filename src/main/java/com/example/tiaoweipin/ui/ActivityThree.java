@@ -180,8 +180,9 @@ public class ActivityThree extends BaseActivity implements View.OnClickListener,
 	}
 	public void reMen(){
 		button1.setVisibility(View.INVISIBLE);
-		// The list is emptied before the request so that Successful appends to an empty list.
+		// The list is emptied, and the shown rows with it, until Successful fills it.
 		souList.clear();
+		adapter.notifyDataSetChanged();
 		isremen=true;
 		ZsyHttp http;
 		try {
@@ -215,6 +216,8 @@ public class ActivityThree extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void Successful(String succ) {
+		// A reply that lands after the history tab was chosen is not this tab's.
+		if (!isremen) return;
 		try {
 			JSONObject object = new JSONObject(succ);
 			// Message "2" means failure. Any other value is read as a lists array of id/name
@@ -224,6 +227,8 @@ public class ActivityThree extends BaseActivity implements View.OnClickListener,
 			}
 			else{
 				JSONArray listsArray = object.getJSONArray("lists");
+				// A second reply (the tab tapped twice) replaces the first instead of adding to it.
+				souList.clear();
 				for (int i = 0; i < listsArray.length(); i++) {
 					JSONObject listsobject = listsArray.getJSONObject(i);
 					SouSuoDTO dto = new SouSuoDTO();
@@ -234,7 +239,8 @@ public class ActivityThree extends BaseActivity implements View.OnClickListener,
 			}
 					
 		} catch (Exception e) {
-			
+			e.printStackTrace();
+			Toast.makeText(this, "获取失败", 300).show();
 		}
 		// The adapter is rebuilt even after a parse error and shows whatever rows were added
 		// before it.

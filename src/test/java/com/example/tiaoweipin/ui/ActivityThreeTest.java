@@ -25,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import shopstub.StartApp;
 
@@ -93,6 +95,31 @@ public class ActivityThreeTest {
 		Intent details = shadowOf(a).getNextStartedActivity();
 		assertEquals(ShangPinDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals(first.getId(), details.getStringExtra("sp_id"));
+	}
+
+	/** Popular terms that the shop has answered so far (ZsyHttp logs each reply before handing it on). */
+	private static long replies() {
+		return ShadowLog.getLogsForTag("zsy").stream().filter(l -> l.msg.contains("\"lists\"")).count();
+	}
+
+	@Test
+	public void popularTermsFillOnlyThePopularTabAndOnlyOnce() {
+		ActivityThree a = Robolectric.buildActivity(ActivityThree.class).setup().get();
+		search(a, "醋");
+		ListView list = (ListView) a.findViewById(R.id.lv_ss);
+		long before = replies();
+		a.findViewById(R.id.tv_phon_ss).performClick();
+		assertEquals(0, list.getCount()); // the history rows go at once
+		a.findViewById(R.id.tv_phon_ss).performClick();
+		Shop.idleUntil(() -> replies() == before + 2);
+		assertEquals(8, terms(a).size());
+		a.Successful("{}");
+		assertEquals("获取失败", ShadowToast.getTextOfLatestToast());
+
+		a.findViewById(R.id.tv_phon_ss).performClick();
+		a.findViewById(R.id.tv_putong_ss).performClick(); // before the reply
+		Shop.idleUntil(() -> replies() == before + 3);
+		assertEquals(Arrays.asList("醋"), terms(a));
 	}
 
 	@Test
