@@ -27,7 +27,8 @@ public class ZsyHttp {
 		this.results = results;
 		this.url = url;
 		this.context = context;
-		Log.v("ZsyHttp", url);
+		// Logs the address without its query, which may hold a password.
+		Log.v("ZsyHttp", url.split("\\?")[0]);
 	}
 
 	/****

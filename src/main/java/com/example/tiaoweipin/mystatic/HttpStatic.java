@@ -132,14 +132,14 @@ public class HttpStatic {
 
 	public static String logincheck(String username, String password)
 			throws UnsupportedEncodingException {
-		return logincheck + "?uname=" + username
-				+ "&password=" + password;
+		return logincheck + "?uname=" + chuLiUrl(username)
+				+ "&password=" + chuLiUrl(password);
 	}
 
 	public static String logincheck_other(String username, String password)
 			throws UnsupportedEncodingException {
-		return logincheck + "?uname=" + username
-				+ "&password=" + password;
+		return logincheck + "?uname=" + chuLiUrl(username)
+				+ "&password=" + chuLiUrl(password);
 	}
 
 	public static String tuangou(String t_id, String b_type_id, String keyword,
@@ -230,8 +230,8 @@ public class HttpStatic {
 
 	public static String modifypass(String uid, String jiupass,
 			String password) throws UnsupportedEncodingException {
-		return modifypass + "?uid=" + uid + "&jiupass=" + jiupass
-				+ "&password=" + password;
+		return modifypass + "?uid=" + uid + "&jiupass=" + chuLiUrl(jiupass)
+				+ "&password=" + chuLiUrl(password);
 	}
 
 	public static String passmobileyzm(String mobile)
@@ -241,7 +241,7 @@ public class HttpStatic {
 
 	public static String resetpass(String Phone, String password)
 			throws UnsupportedEncodingException {
-		return resetpass + "?mobile=" + Phone + "&password=" + password;
+		return resetpass + "?mobile=" + Phone + "&password=" + chuLiUrl(password);
 	}
 
 	public static String getuserpic(String uid)

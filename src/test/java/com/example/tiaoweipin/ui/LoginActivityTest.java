@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
+import java.net.URLEncoder;
+
 import cn.sharesdk.framework.Platform;
 
 import com.example.tiaoweipin.R;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +60,17 @@ public class LoginActivityTest {
 		assertEquals("test", name.getText().toString());
 		again.findViewById(R.id.imageView1).performClick();
 		assertEquals("", name.getText().toString());
+	}
+
+	@Test
+	public void aPasswordWithSignsLogsInAndIsNotLogged() throws Exception {
+		String name = "signs" + System.nanoTime();
+		Shop.get("unamereg.php?username=" + name + "&password=" + URLEncoder.encode("a&b+c #1", "UTF-8"));
+		LoginActivity login = login(name, "a&b+c #1");
+		Shop.idleUntil(() -> login.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
+		assertTrue(login.isFinishing());
+		for (ShadowLog.LogItem item : ShadowLog.getLogs())
+			assertFalse(item.msg, item.msg.contains("a%26b") || item.msg.contains("a&b"));
 	}
 
 	@Test

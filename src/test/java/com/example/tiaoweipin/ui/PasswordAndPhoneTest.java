@@ -14,6 +14,7 @@ import com.example.tiaoweipin.R;
 import com.example.tiaoweipin.Shop;
 import com.example.tiaoweipin.app.MyApplication;
 
+import java.net.URLEncoder;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -64,6 +65,19 @@ public class PasswordAndPhoneTest {
 	}
 
 	@Test
+	public void passwordsWithSignsAreChangedAsTyped() throws Exception {
+		String uid = new JSONObject(Shop.get("unamereg.php?username=sgn" + System.nanoTime() + "&password="
+				+ URLEncoder.encode("12&34 56", "UTF-8"))).getString("uid");
+		MyApplication.MySharedPreferences.saveUid(uid);
+		Activity change = open(ChanagePasswordActivity.class);
+		type(change, "12&34 56", "65+43#21", "65+43#21");
+		change.findViewById(R.id.button1).performClick();
+		Shop.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("65+43#21", Shop.data().user(uid).password);
+	}
+
+	@Test
 	public void aForgottenPasswordIsResetByPhoneAndTheNewOneLogsIn() throws Exception {
 		String phone = phone();
 		Shop.get("mobileyzm.php?mobile=" + phone);
@@ -74,13 +88,13 @@ public class PasswordAndPhoneTest {
 		assertEquals("找回登录密码", text(binding, R.id.tv_title));
 		Activity reset = verify(binding, phone);
 		assertEquals(phone, reset.getIntent().getStringExtra("phone"));
-		((EditText) reset.findViewById(R.id.et_pass1)).setText("abcdef");
-		((EditText) reset.findViewById(R.id.et_pass2)).setText("abcdef");
+		((EditText) reset.findViewById(R.id.et_pass1)).setText("ab&c d+#");
+		((EditText) reset.findViewById(R.id.et_pass2)).setText("ab&c d+#");
 		reset.findViewById(R.id.bt_ok).performClick();
 		Shop.idleUntil(reset::isFinishing);
 		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(binding.isFinishing());
-		logIn(login, phone, "abcdef");
+		logIn(login, phone, "ab&c d+#");
 	}
 
 	@Test
