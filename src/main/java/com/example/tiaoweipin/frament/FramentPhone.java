@@ -161,7 +161,7 @@ public class FramentPhone extends Fragment implements View.OnClickListener {
 				JSONObject object=new JSONObject(succ);
 				if(object.getString("message").equals("2")){
 					Toast.makeText(getActivity(), "手机号码已存在", 300).show();
-				}else if(object.getString("message").equals("2")){
+				}else if(!object.getString("message").equals("1")){
 					Toast.makeText(getActivity(), "发送失败", 300).show();
 				}else{
 					Toast.makeText(getActivity(), "获取验证码成功", 300).show();

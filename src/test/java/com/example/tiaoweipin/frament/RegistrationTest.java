@@ -93,6 +93,14 @@ public class RegistrationTest {
 	}
 
 	@Test
+	public void aCodeThatWasNotSentSaysSo() {
+		FramentPhone phone = (FramentPhone) openRegistration().getFragmentManager().findFragmentById(R.id.content_login);
+		phone.yzmResults.Successful("{\"message\":\"3\"}");
+		assertEquals("发送失败", ShadowToast.getTextOfLatestToast());
+		assertEquals("", phone.yzm);
+	}
+
+	@Test
 	public void aShopRegistersByUserNameAndThenLogsIn() {
 		RegisteredActivity reg = openRegistration();
 		reg.findViewById(R.id.tv_putong).performClick();
