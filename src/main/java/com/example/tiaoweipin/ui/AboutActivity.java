@@ -63,19 +63,20 @@ ImageView im_right,im_left;
     		}
     	});
     	try{
-    		// The spinner is stopped only in onPageFinished. If the request errors or no page is
-    		// loaded, it keeps running.
+    		// The spinner is stopped in onPageFinished, or at once when the request fails or the
+    		// answer names no page.
     		ProgressUtil.INSTANCE.startProgressBar(this);
     		ZsyHttp zsyHttp=new ZsyHttp(null, HttpStatic.about("11"), new Results() {
 	            @Override
 	            public void Successful(String succ) {
 	            	try{
 	            		JSONObject object = new JSONObject(succ);
-	            			// Only message "1" loads a page, and content is appended to
-	            			// HttpStatic.myurl. A missing key throws here and is swallowed by the
-	            			// catch.
-	            			if(object.opt("message").equals("1")){
+	            			// Only message "1" (as text or number) loads a page, and content is
+	            			// appended to HttpStatic.myurl.
+	            			if(object.optString("message").equals("1")){
 	            				webview.loadUrl(HttpStatic.myurl+object.optString("content"));
+	            			}else{
+	            				ProgressUtil.INSTANCE.stopProgressBar();
 	            			}
 	            	}catch(Exception e){
 	            		e.printStackTrace();
@@ -84,6 +85,7 @@ ImageView im_right,im_left;
 	            @Override
 	            public void Error(String error) {
 	            	Toast.makeText(AboutActivity.this, "请检测网络设置", 100).show();
+	            	ProgressUtil.INSTANCE.stopProgressBar();
 	            }
             });
     		zsyHttp.getZsyHttp();

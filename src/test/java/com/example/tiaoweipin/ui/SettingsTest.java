@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -34,6 +35,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import shopstub.ShopData;
 
 /** Settings (SetActivity): log out, clear the cache, check for updates, the switches and the about page. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +124,18 @@ public class SettingsTest {
 		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 		assertEquals(View.VISIBLE, about.findViewById(R.id.scroll_view).getVisibility());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aboutWithoutAPageEndsTheSpinner() throws Exception {
+		ShopData.Page page = Shop.data().pages.remove("11");
+		try {
+			Robolectric.buildActivity(AboutActivity.class, new Intent()).setup();
+			Dialog progress = ShadowDialog.getLatestDialog();
+			Shop.idleUntil(() -> !progress.isShowing());
+		} finally {
+			Shop.data().pages.put("11", page);
+		}
 	}
 
 	private static Activity open() {
