@@ -419,6 +419,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onError(Platform platform, int action, Throwable t) {
+        ProgressUtil.INSTANCE.stopProgressBar();
         if (action == Platform.ACTION_USER_INFOR) {
             UIHandler.sendEmptyMessage(MSG_AUTH_ERROR, this);
         }

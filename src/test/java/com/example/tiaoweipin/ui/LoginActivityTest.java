@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import java.net.URLEncoder;
 
 import cn.sharesdk.framework.Platform;
+import cn.sharesdk.tencent.qzone.QZone;
 
 import com.example.tiaoweipin.R;
 import com.example.tiaoweipin.Shop;
@@ -125,6 +126,16 @@ public class LoginActivityTest {
 		Shop.idleUntil(() -> "授权失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(progress.isShowing());
 		assertEquals("", MyApplication.MySharedPreferences.readUid());
+	}
+
+	@Test
+	public void aFailedAuthorizationEndsTheProgress() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.button3_lay).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		// action 1: the authorization itself, not the user info
+		login.onError(new QZone(login), 1, new Throwable("authorization failed"));
+		assertFalse(progress.isShowing());
 	}
 
 	@Test
