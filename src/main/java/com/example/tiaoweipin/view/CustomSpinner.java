@@ -148,6 +148,7 @@ public abstract class CustomSpinner<T> extends LinearLayout implements View.OnCl
 
 	// 设定当前信息
 	private void setHeader(T t) {
+		headerText.setText(setEnableItemName(t));
 		headerText.setTag(t);
 	}
 

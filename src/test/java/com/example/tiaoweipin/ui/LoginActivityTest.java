@@ -18,6 +18,7 @@ import cn.sharesdk.tencent.qzone.QZone;
 import com.example.tiaoweipin.R;
 import com.example.tiaoweipin.Shop;
 import com.example.tiaoweipin.app.MyApplication;
+import com.example.tiaoweipin.view.QuestionSpinner;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -59,6 +60,7 @@ public class LoginActivityTest {
 		PopupWindow names = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		names.getContentView().findViewById(R.id.custom_spinner_popup_item_text).performClick();
 		assertEquals("test", name.getText().toString());
+		assertEquals("test", ((QuestionSpinner) again.findViewById(R.id.login_sp)).getString());
 		again.findViewById(R.id.imageView1).performClick();
 		assertEquals("", name.getText().toString());
 	}
