@@ -53,6 +53,9 @@ public class RegisteredActivity extends BaseActivity implements OnClickListener 
 		setContentView(R.layout.activity_registered);
 		// Must be set before setTabSelection(0) below, which begins a transaction with it.
 		fragmentManager=getFragmentManager();
+		// After a recreation the tabs come back restored; they are taken up instead of added again.
+		framentPhone=(FramentPhone)fragmentManager.findFragmentByTag("phone");
+		framentPuTong=(FramentPuTong)fragmentManager.findFragmentByTag("putong");
 		init();
 		// The screen opens on the phone tab.
 		setTabSelection(0);
@@ -107,7 +110,7 @@ public class RegisteredActivity extends BaseActivity implements OnClickListener 
 			// input are kept across tab switches.
 			if(framentPhone==null){
 				framentPhone=new FramentPhone();
-				transaction.add(R.id.content_login, framentPhone);
+				transaction.add(R.id.content_login, framentPhone, "phone");
 			}else {
 				transaction.show(framentPhone);
 			}
@@ -116,7 +119,7 @@ public class RegisteredActivity extends BaseActivity implements OnClickListener 
 			view_2.setBackgroundColor(Color.parseColor("#33b9ae"));
 			if(framentPuTong==null){
 				framentPuTong=new FramentPuTong();
-				transaction.add(R.id.content_login, framentPuTong);
+				transaction.add(R.id.content_login, framentPuTong, "putong");
 			}else {
 				transaction.show(framentPuTong);
 			}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Registration as LoginActivity opens it: the phone tab (FramentPhone) and the user name tab (FramentPuTong). */
@@ -118,6 +120,21 @@ public class RegistrationTest {
 		Shop.idleUntil(reg::isFinishing);
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 		assertNotEquals("", logIn("c9ashop", "abcdef"));
+	}
+
+	@Test
+	public void aRecreatedScreenKeepsOneFormATab() {
+		ActivityController<RegisteredActivity> screen = Robolectric.buildActivity(RegisteredActivity.class).setup();
+		screen.get().findViewById(R.id.tv_putong).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		RegisteredActivity reg = screen.recreate().get();
+		reg.findViewById(R.id.tv_putong).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		int shown = 0;
+		for (Fragment f : reg.getFragmentManager().getFragments())
+			shown += f.isHidden() ? 0 : 1;
+		assertEquals(2, reg.getFragmentManager().getFragments().size());
+		assertEquals(1, shown);
 	}
 
 	@Test
