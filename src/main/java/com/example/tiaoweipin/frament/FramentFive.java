@@ -287,7 +287,8 @@ public class FramentFive extends Fragment implements View.OnClickListener {
 				@Override
 				public void onFailure(Throwable t, int errorNo,
 						String strMsg) {
-					Toast.makeText(getActivity(), "您的网络异常，情监测您的网络", 300).show();
+					if(getActivity()!=null)
+						Toast.makeText(getActivity(), "您的网络异常，情监测您的网络", 300).show();
 				}
 
 				@Override
