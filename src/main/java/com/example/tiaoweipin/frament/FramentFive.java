@@ -342,9 +342,9 @@ public class FramentFive extends Fragment implements View.OnClickListener {
 	}
 	
 	@Override
-	public void onDestroy() {
+	public void onDestroyView() {
 		//销毁注册的广播接收器
 		localBroadcastManager.unregisterReceiver(receiver); 
-		super.onDestroy();
+		super.onDestroyView();
 	}
 }
