@@ -98,7 +98,7 @@ public class SetActivity extends BaseActivity {
 			public void onClick(View arg0) {
 				new AlertDialog.Builder(SetActivity.this)
 					.setTitle("清除缓存")
-					.setTitle("是否清除缓存")
+					.setMessage("是否清除缓存")
 				.setPositiveButton("确定",
 						new DialogInterface.OnClickListener() {
 							
