@@ -157,6 +157,7 @@ public class FramentPhone extends Fragment implements View.OnClickListener {
 	Results yzmResults=new Results() {
 		@Override
 		public void Successful(String succ) {
+			if(getActivity()==null) return;
 			try {
 				JSONObject object=new JSONObject(succ);
 				if(object.getString("message").equals("2")){
@@ -173,12 +174,14 @@ public class FramentPhone extends Fragment implements View.OnClickListener {
 		}
 		@Override
 		public void Error(String error) {
+			if(getActivity()==null) return;
 			Toast.makeText(getActivity(), "请检测网络设置", 300).show();
 		}	
 	};
 	Results phoneResults=new Results() {
 		@Override
 		public void Successful(String succ) {
+			if(getActivity()==null) return;
 			try {
 				JSONObject object=new JSONObject(succ);
 				 if(object.getString("message").equals("1")){
@@ -197,6 +200,7 @@ public class FramentPhone extends Fragment implements View.OnClickListener {
 		}
 		@Override
 		public void Error(String error) {
+			if(getActivity()==null) return;
 			Toast.makeText(getActivity(), "请检测网络设置", 300).show();
 		}	
 	};

@@ -103,6 +103,16 @@ public class RegistrationTest {
 	}
 
 	@Test
+	public void aReplyAfterTheScreenClosedIsLeftAlone() {
+		ActivityController<RegisteredActivity> screen = Robolectric.buildActivity(RegisteredActivity.class).setup();
+		FramentPhone phone = (FramentPhone) screen.get().getFragmentManager().findFragmentById(R.id.content_login);
+		screen.pause().stop().destroy();
+		phone.yzmResults.Successful("{\"message\":\"1\",\"yzd\":\"1234\"}");
+		phone.phoneResults.Successful("{\"message\":\"1\",\"uid\":\"1\"}");
+		phone.phoneResults.Error("timeout");
+	}
+
+	@Test
 	public void aShopRegistersByUserNameAndThenLogsIn() {
 		RegisteredActivity reg = openRegistration();
 		reg.findViewById(R.id.tv_putong).performClick();
