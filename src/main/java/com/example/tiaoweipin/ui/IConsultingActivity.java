@@ -116,6 +116,7 @@ public class IConsultingActivity extends BaseActivity implements View.OnClickLis
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ln_icon_zixun:
+			if(items==null) break;// no types yet: not loaded, or the request failed
 			ConsultDialog cDialog = new ConsultDialog(this, items,number) {
 				@Override
 				protected void onTypeChange(int id,String type) {
@@ -173,6 +174,7 @@ public class IConsultingActivity extends BaseActivity implements View.OnClickLis
 		
 		@Override
 		public void Successful(String succ) {
+			if(CategoryDTOList==null) return;// the screen was destroyed (e.g. rotated) meanwhile
 			try {
 				JSONObject object = new JSONObject(succ);
 				if(object.getString("message").equals("2")){

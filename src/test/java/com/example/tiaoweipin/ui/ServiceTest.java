@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,6 +114,13 @@ public class ServiceTest {
 		JSONArray questions = new JSONObject(Shop.get("gbook.php?uid=" + uid)).getJSONArray("category");
 		assertEquals("订单什么时候发货？", questions.getJSONObject(0).getString("question"));
 		assertEquals("2", Shop.data().user(uid).questions.get(0).typeid);
+	}
+
+	@Test
+	public void typesArrivingAfterTheScreenClosedAreLeftAlone() {
+		ActivityController<IConsultingActivity> ask = Robolectric.buildActivity(IConsultingActivity.class).setup();
+		ask.pause().stop().destroy();
+		ask.get().results.Successful("{\"message\":\"1\",\"category\":[{\"id\":\"1\",\"name\":\"商品问题\"}]}");
 	}
 
 	@Test
