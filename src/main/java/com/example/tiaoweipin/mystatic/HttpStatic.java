@@ -297,7 +297,7 @@ public class HttpStatic {
 			throws UnsupportedEncodingException {
 		return products_list + "?b_type_id=" + b_type_id + "&b_message="
 				+ b_message + "&p_type_id=" + p_type_id + "&p_keyword="
-				+ URLEncoder.encode(p_keyword, "UTF-8") + "&page=" + page;
+				+ chuLiUrl(p_keyword) + "&page=" + page;
 	}
 
 	public static String orderlist(String uid, String Order_type)
