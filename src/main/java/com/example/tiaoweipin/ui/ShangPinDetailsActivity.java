@@ -237,6 +237,8 @@ public class ShangPinDetailsActivity extends BaseActivity implements Results,
 	}
 
 	public void Successful(String succ) {
+		// A reply that comes after the screen was left finds the fields onDestroy released.
+		if (picurlTitleList == null) return;
 		try {
 			JSONObject object = new JSONObject(succ);
 			// A message of "2" means the server found nothing; any other value is read as a full
@@ -333,9 +335,11 @@ public class ShangPinDetailsActivity extends BaseActivity implements Results,
 						.setText(object.getString("p_delivery_message"));
 
 				// Only the first standard entry is shown, split on commas, e.g. "250g,500g" gives
-				// two cells; a missing or empty p_standard array throws here.
-				StandardAdapter standardadapter = new StandardAdapter(this, standardDTOList.get(0).getGuige().split(","));
-				standard.setAdapter(standardadapter);
+				// two cells; an empty p_standard array shows none.
+				if (!standardDTOList.isEmpty()) {
+					StandardAdapter standardadapter = new StandardAdapter(this, standardDTOList.get(0).getGuige().split(","));
+					standard.setAdapter(standardadapter);
+				}
 				
 				findViewById(R.id.RelativeLayout3).setVisibility( manJianList.size() > 0 ? View.VISIBLE : View.GONE);
 				findViewById(R.id.View3).setVisibility( manJianList.size() > 0 ? View.VISIBLE : View.GONE);
@@ -467,15 +471,14 @@ public class ShangPinDetailsActivity extends BaseActivity implements Results,
 			finish();
 			break;
 		case R.id.im_detail_jian:
-			// The quantity never goes below 1; the field is expected to hold an integer.
-			if(!tv_detail_num.getText().toString().equals("1")){
-				tv_detail_num.setText((Integer.valueOf(tv_detail_num.getText().toString()) - 1)
+			// The quantity never goes below 1; see num() for a field without a number.
+			if(num() > 1){
+				tv_detail_num.setText((num() - 1)
 						+ "");
 			}
 			break;
 		case R.id.im_detail_jia:
-			tv_detail_num.setText((Integer.valueOf(tv_detail_num.getText()
-					.toString()) + 1) + "");
+			tv_detail_num.setText((num() + 1) + "");
 			break;
 		case R.id.rl_shangpin_kefu:
 			if(MyApplication.MySharedPreferences.readUid().equals("")){
@@ -509,7 +512,7 @@ public class ShangPinDetailsActivity extends BaseActivity implements Results,
 				   GouWuCheDTO gwd=new GouWuCheDTO();
 				   gwd.setId(sp_id);
 				   gwd.setUid(MyApplication.MySharedPreferences.readUid());
-				   gwd.setNum(Integer.valueOf(tv_detail_num.getText().toString()));
+				   gwd.setNum(num());
 				   DBOhelpe.addgwc(this, gwd);
 				}else{
 					Toast.makeText(this, "库存不足!", 0).show();
@@ -529,6 +532,15 @@ public class ShangPinDetailsActivity extends BaseActivity implements Results,
 			break;
 		}
 	}
+	/** The quantity typed; 1, the quantity the field starts with, when it holds no number. */
+	private int num() {
+		try {
+			return Integer.valueOf(tv_detail_num.getText().toString());
+		} catch (NumberFormatException e) {
+			return 1;
+		}
+	}
+
 	/**
 	 * 填装数据集合。
 	 * 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -23,11 +25,14 @@ import com.example.tiaoweipin.db.DBOhelpe;
 import java.time.Duration;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +51,21 @@ public class ShangPinDetailsActivityTest {
 		Shop.idleUntil(() -> name.length() > 0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		return a;
+	}
+
+	/** Opens the screen and leaves it while the shop holds back its answer, then lets the answer in. */
+	static void leaveBeforeTheAnswer(Class<? extends Activity> screen, Intent intent) throws Exception {
+		synchronized (Shop.data()) {
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(screen, intent).setup();
+			// a list asks for its first page 500 ms after it opens
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+			c.pause().stop().destroy();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		// until the answer is queued for the main thread, which then hands it over
+		for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
+			Thread.sleep(20);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -82,6 +102,38 @@ public class ShangPinDetailsActivityTest {
 		assertEquals("1", cart.get(0).getId());
 		assertEquals(2, cart.get(0).getNum());
 		assertEquals("添加购物车成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aClearedQuantityCountsAsOne() {
+		MyApplication.MySharedPreferences.saveUid("101");
+		ShangPinDetailsActivity a = open("1");
+		EditText num = (EditText) a.findViewById(R.id.tv_detail_num);
+		num.setText("");
+		a.findViewById(R.id.im_detail_jian).performClick();
+		assertEquals("", num.getText().toString());
+		a.findViewById(R.id.ln_shangpin_gwc).performClick();
+		assertEquals(1, DBOhelpe.selectgwc(a, "101").get(0).getNum());
+		a.findViewById(R.id.im_detail_jia).performClick();
+		assertEquals("2", num.getText().toString());
+	}
+
+	@Test
+	public void anAnswerAfterLeavingIsDroppedAndAProductWithoutStandardsIsShown() throws Exception {
+		leaveBeforeTheAnswer(ShangPinDetailsActivity.class, new Intent().putExtra("sp_id", "5"));
+
+		JSONObject answer = new JSONObject(Shop.get("products_show.php?p_id=5"));
+		answer.put("p_standard", new JSONArray());
+		ShangPinDetailsActivity a;
+		synchronized (Shop.data()) {
+			a = Robolectric.buildActivity(ShangPinDetailsActivity.class, new Intent().putExtra("sp_id", "5")).setup().get();
+			a.Successful(answer.toString());
+		}
+		assertEquals("老坛山西老陈醋", ((TextView) a.findViewById(R.id.tv_palm_title_name)).getText().toString());
+		assertEquals("单品单笔满150.00元,赠送陈醋礼盒一个",
+				((TextView) a.findViewById(R.id.tv_shangpin_manzeng_content)).getText().toString());
+		GridView standard = (GridView) a.findViewById(R.id.standard);
+		Shop.idleUntil(() -> standard.getAdapter() != null); // the shop's own answer, with its standard
 	}
 
 	@Test
