@@ -118,6 +118,8 @@ public class PinPaiclassActivity extends BaseActivity {
 	Results results=new Results() {
 		@Override
 		public void Successful(String succ) {
+			// A reply that comes after the screen was left finds the fields onDestroy released.
+			if (pinpaiList == null) return;
 			try {
 				JSONObject jsonObject=new JSONObject(succ);
 				if(jsonObject.getString("message").equals("2")){//判断Json数据中是否为获取失败

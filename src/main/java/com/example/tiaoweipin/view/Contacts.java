@@ -106,12 +106,19 @@ public abstract class Contacts<T> extends RelativeLayout implements ContactsSide
 	@SuppressWarnings("all")
 	private void handleInfo(final List<T> list) {
 		
+		// The worker sorts a copy of the list into new sections, which the Handler puts in place of
+		// the shown ones, so neither thread reads what the other is changing.
+		final List<T> items = new ArrayList<T>(list);
+		final Map<String, List<T>> newGroups = new HashMap<String, List<T>>();
+		final List<String> newChilds = new ArrayList<String>();
 		// A Handler created without a Looper argument binds to the calling thread. showItem must
 		// therefore be called from the UI thread, so the adapter is attached there.
 		Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				try {
+					groups = newGroups;
+					childs = newChilds;
 					listView.setAdapter(adapter);
 					listView.setClickable(true);
 					// onLoadStop runs after the adapter is set. If no listener has been set, the
@@ -124,8 +131,6 @@ public abstract class Contacts<T> extends RelativeLayout implements ContactsSide
 		};
 		// Clicks stay disabled until grouping finishes and handleMessage re-enables them.
 		listView.setClickable(false);
-		groups.clear();
-		childs.clear();
 		new Thread(new Runnable() {
 
 			@Override
@@ -133,7 +138,7 @@ public abstract class Contacts<T> extends RelativeLayout implements ContactsSide
 				// The outer loop runs over texts, so sections follow the side-bar order whatever
 				// the list order is. Items whose letter matches no text are left out.
 				for (int i = 0; i < texts.length; i++) {
-					for (T t : list) {
+					for (T t : items) {
 						String str = texts[i];
 						try {
 							// An empty or failing key throws here. The catch below skips only that
@@ -141,11 +146,11 @@ public abstract class Contacts<T> extends RelativeLayout implements ContactsSide
 							if (str.equals(StringHelper.getPinYinHeadChar(checkAttribute(t)).substring(0, 1))) {
 								// The first match creates the section and its list together, so
 								// every entry in childs has a list in groups.
-								if (!groups.containsKey(texts[i])) {
-									childs.add(str);
-									groups.put(str, new ArrayList<T>());
+								if (!newGroups.containsKey(texts[i])) {
+									newChilds.add(str);
+									newGroups.put(str, new ArrayList<T>());
 								}
-								groups.get(str).add(t);
+								newGroups.get(str).add(t);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -153,7 +158,7 @@ public abstract class Contacts<T> extends RelativeLayout implements ContactsSide
 					}
 				}
 				
-				// Hands control back to the Handler's thread once groups and childs are filled.
+				// Hands control back to the Handler's thread once the new sections are filled.
 				handler.sendEmptyMessage(0);
 
 			}

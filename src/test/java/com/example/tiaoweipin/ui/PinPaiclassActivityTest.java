@@ -72,4 +72,9 @@ public class PinPaiclassActivityTest {
 		assertEquals("农家乐", brand.getName());
 		assertTrue(brands.isFinishing());
 	}
+
+	@Test
+	public void anAnswerAfterLeavingIsDropped() throws Exception {
+		ShangPinDetailsActivityTest.leaveBeforeTheAnswer(PinPaiclassActivity.class, new Intent());
+	}
 }
