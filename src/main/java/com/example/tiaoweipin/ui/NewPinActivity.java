@@ -190,10 +190,12 @@ public class NewPinActivity extends BaseActivity implements Results {
 
 	@Override
 	public void Successful(String succ) {
+		// A reply that comes after the page was left finds the fields onDestroy released.
+		if (lv_newpin == null) return;
 		try {
 			JSONObject object = new JSONObject(succ);
 			// A "message" of "2" means failure. Otherwise "pics" and "products" are both read, and
-			// a missing key skips the rest of the page.
+			// a missing key skips the whole page: its products join the list only once all parsed.
 			if (!object.getString("message").equals("2")) {
 				JSONArray picArray = object.getJSONArray("pics");
 				for (int i = 0; i < picArray.length(); i++) {
@@ -201,6 +203,7 @@ public class NewPinActivity extends BaseActivity implements Results {
 					stringList.add(picobject.getString("picurl"));
 				}
 				JSONArray productsaArray = object.getJSONArray("products");
+				List<NewPinDTO> page = new ArrayList<NewPinDTO>();
 				for (int i = 0; i < productsaArray.length(); i++) {
 					JSONObject productsobject = productsaArray
 							.getJSONObject(i);
@@ -233,8 +236,9 @@ public class NewPinActivity extends BaseActivity implements Results {
 							.getString("p_manzeng"));
 					// A missing housenum becomes 0; the other fields are required.
 					newPinDTO.setHousenum(productsobject.optInt("housenum"));
-					newpinList.add(newPinDTO);
+					page.add(newPinDTO);
 				}
+				newpinList.addAll(page);
 				// Only the first picture ever collected is used for the banner, prefixed with
 				// HttpStatic.picurl. Since stringList keeps growing across pages, later pages
 				// never change it.
@@ -259,7 +263,10 @@ public class NewPinActivity extends BaseActivity implements Results {
 	@Override
 	public void Error(String error) {
 		Toast.makeText(this, "请检测网络设置", 300).show();
-
+		if (lv_newpin == null) return;
+		// As after a reply, both indicators stop, so the page can be asked for again.
+		lv_newpin.onPullDownRefreshComplete();
+		lv_newpin.onPullUpRefreshComplete();
 	}
 
 }

@@ -10,6 +10,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
 
+import com.belrivel.app.pullrefresh.ILoadingLayout.State;
+import com.belrivel.app.pullrefresh.LoadingLayout;
 import com.belrivel.app.pullrefresh.PullToRefreshListView;
 import com.example.tiaoweipin.Dto.NewPinDTO;
 import com.example.tiaoweipin.R;
@@ -20,6 +22,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +78,35 @@ public class NewPinActivityTest {
 		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
 		assertEquals("HomeActivity", sent.get(sent.size() - 1).getAction());
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void anAnswerAfterLeavingIsDroppedAFailedPageCanBeAskedForAgainAndABrokenPageIsSkipped() throws Exception {
+		ShangPinDetailsActivityTest.leaveBeforeTheAnswer(NewPinActivity.class, new Intent());
+
+		NewPinActivity a;
+		PullToRefreshListView pull;
+		synchronized (Shop.data()) {
+			a = Robolectric.buildActivity(NewPinActivity.class).setup().get();
+			pull = (PullToRefreshListView) a.findViewById(R.id.lv_newpin);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // the first page is asked for
+			a.Error("connect timed out"); // as ZsyHttp reports the lost connection
+			assertEquals(State.RESET, ((LoadingLayout) pull.getChildAt(0)).getState());
+		}
+		ListView list = pull.getRefreshableView();
+		Shop.idleUntil(() -> rows(list).size() > 0);
+		List<String> first = rows(list);
+
+		// the next page with a product that lacks its subtitle adds nothing; asked again, it comes whole
+		JSONObject next = new JSONObject(Shop.get("xinpin.php?page=2"));
+		next.getJSONArray("products").getJSONObject(1).remove("re_title");
+		a.Successful(next.toString());
+		assertEquals(first.size(), list.getAdapter().getCount() - list.getFooterViewsCount());
+		List<String> all = new ArrayList<String>();
+		for (ShopData.Product p : ShopData.load().flagged("new"))
+			all.add(p.id);
+		Shop.idleUntil(() -> FramentOneTest.scrollTo(list, list.getCount() - 2) && rows(list).size() >= all.size());
+		assertEquals(all, rows(list));
 	}
 
 	static List<String> rows(ListView list) {
