@@ -198,6 +198,8 @@ public class TeJiaActivity extends BaseActivity implements Results{
 
 	@Override
 	public void Successful(String succ) {
+		// A reply that comes after the screen was left finds the fields onDestroy released.
+		if (listView1 == null) return;
 		try {
 		JSONObject object = new JSONObject(succ);
 		// A "message" of "2" counts as failure; any other value is parsed as a product page.
@@ -281,7 +283,10 @@ public class TeJiaActivity extends BaseActivity implements Results{
 	@Override
 	public void Error(String error) {
 		Toast.makeText(TeJiaActivity.this, "请检测网络设置", 300).show();
-		
+		if (listView1 == null) return;
+		// As after a reply, both indicators stop, so the page can be asked for again.
+		listView1.onPullDownRefreshComplete();
+		listView1.onPullUpRefreshComplete();
 	}
 	
 	

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
+import com.belrivel.app.pullrefresh.ILoadingLayout.State;
+import com.belrivel.app.pullrefresh.LoadingLayout;
 import com.belrivel.app.pullrefresh.PullToRefreshListView;
 import com.example.tiaoweipin.Dto.TeJiaDTO;
 import com.example.tiaoweipin.R;
@@ -50,6 +53,23 @@ public class TeJiaActivityTest {
 		Intent details = shadowOf(a).getNextStartedActivity();
 		assertEquals(ShangPinDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals(all.get(0), details.getStringExtra("sp_id"));
+	}
+
+	@Test
+	public void anAnswerAfterLeavingIsDroppedAndAFailedPageCanBeAskedForAgain() throws Exception {
+		ShangPinDetailsActivityTest.leaveBeforeTheAnswer(TeJiaActivity.class, new Intent());
+		TeJiaActivity a = Robolectric.buildActivity(TeJiaActivity.class).setup().get();
+		PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.listView1);
+		Shop.idleUntil(() -> rows(pull.getRefreshableView()).size() > 0);
+		LoadingLayout header = (LoadingLayout) pull.getChildAt(0);
+		synchronized (Shop.data()) {
+			pull.doPullRefreshing(true, 0); // as a pull-down starts it
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(State.REFRESHING, header.getState());
+			a.Error("connect timed out"); // as ZsyHttp reports the lost connection
+			assertEquals(State.RESET, header.getState());
+		}
+		Shop.idleUntil(() -> rows(pull.getRefreshableView()).size() > 0);
 	}
 
 	private static List<String> rows(ListView list) {
