@@ -176,6 +176,8 @@ public class PalmActivity extends BaseActivity implements Results {
 
 	@Override
 	public void Successful(String succ) {
+		// A reply that comes after the screen was left finds the fields onDestroy released.
+		if (zxList == null) return;
 		try {
 			// getString and getJSONArray throw when a key is missing. One missing field stops all
 			// later parsing, and items added before it stay in the lists.
@@ -212,11 +214,13 @@ public class PalmActivity extends BaseActivity implements Results {
 					zxList.add(zxdto);
 				}
 
-				// The header always shows the first product, with the price and unit joined, e.g.
+				// The header shows the first product, if any, with the price and unit joined, e.g.
 				// "12.5" + "元/斤".
-				tv_palm_title_name.setText(zxList.get(0).getName());
-				tv_palm_title_money.setText(zxList.get(0).getPrice()
-						+ zxList.get(0).getUnit());
+				if (!zxList.isEmpty()) {
+					tv_palm_title_name.setText(zxList.get(0).getName());
+					tv_palm_title_money.setText(zxList.get(0).getPrice()
+							+ zxList.get(0).getUnit());
+				}
 				tv_palm_title_oldmoney.setVisibility(View.GONE);
 				// Image paths in the response are relative and are prefixed with
 				// HttpStatic.picurl.

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,9 +21,12 @@ import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import shopstub.ShopData;
 
 @RunWith(RobolectricTestRunner.class)
 public class PalmActivityTest {
@@ -37,6 +41,36 @@ public class PalmActivityTest {
 		PalmActivity palm = Robolectric.buildActivity(PalmActivity.class).setup().get();
 		Shop.idleUntil(() -> ((ViewGroup) palm.findViewById(R.id.ln_rx_right)).getChildCount() > 0);
 		return palm;
+	}
+
+	/** Runs the test while only the first keep of the shop's products flagged so carry the flag. */
+	public static void withFlagKeptBy(String flag, int keep, ThrowingRunnable test) throws Throwable {
+		List<ShopData.Product> off;
+		synchronized (Shop.data()) {
+			off = Shop.data().flagged(flag);
+			off = off.subList(Math.min(keep, off.size()), off.size());
+			for (ShopData.Product p : off)
+				p.flags.remove(flag);
+		}
+		try {
+			test.run();
+		} finally {
+			synchronized (Shop.data()) {
+				for (ShopData.Product p : off)
+					p.flags.add(flag);
+			}
+		}
+	}
+
+	@Test
+	public void anAnswerAfterLeavingIsDroppedAndWithoutExclusiveProductsTheBestSellersShow() throws Throwable {
+		ShangPinDetailsActivityTest.leaveBeforeTheAnswer(PalmActivity.class, new Intent());
+		withFlagKeptBy("exclusive", 0, () -> {
+			PalmActivity palm = open();
+			assertEquals(4, ((ViewGroup) palm.findViewById(R.id.ln_rx_left)).getChildCount()
+					+ ((ViewGroup) palm.findViewById(R.id.ln_rx_right)).getChildCount());
+			assertEquals(0, ((ViewGroup) palm.findViewById(R.id.ln_bk_left)).getChildCount());
+		});
 	}
 
 	@Test
