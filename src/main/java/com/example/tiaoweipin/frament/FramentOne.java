@@ -416,6 +416,7 @@ public class FramentOne extends Fragment implements OnClickListener{
 					
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
+					myscrollview.onPullUpRefreshComplete();
 				}
 			}
 		});
@@ -738,12 +739,12 @@ public class FramentOne extends Fragment implements OnClickListener{
 						zhanshangZhangshangzhuangxiangList.add(zhangshangzhuangxiangDTO);
 						
 					}
-					// An empty Zhangshangzhuangxiang array makes get(0) throw. The outer catch
-					// then skips everything after it, including brands, recommends, page and
-					// pagej.
-					MyApplication.UtilAsyncBitmap.get(HttpStatic.picurl+zhanshangZhangshangzhuangxiangList.get(0).getPicurl(), im_zhangshang_s_money, R.drawable.iic_launcher);
-					tv_zhangshang_name.setText(zhanshangZhangshangzhuangxiangList.get(0).getName()+" "+zhanshangZhangshangzhuangxiangList.get(0).getRe_title());
-					tv_zhangshang_t_money.setText(zhanshangZhangshangzhuangxiangList.get(0).getPrice()+zhanshangZhangshangzhuangxiangList.get(0).getUnit());
+					// The zone shows the first exclusive offer; an empty array leaves it as it is.
+					if (!zhanshangZhangshangzhuangxiangList.isEmpty()) {
+						MyApplication.UtilAsyncBitmap.get(HttpStatic.picurl+zhanshangZhangshangzhuangxiangList.get(0).getPicurl(), im_zhangshang_s_money, R.drawable.iic_launcher);
+						tv_zhangshang_name.setText(zhanshangZhangshangzhuangxiangList.get(0).getName()+" "+zhanshangZhangshangzhuangxiangList.get(0).getRe_title());
+						tv_zhangshang_t_money.setText(zhanshangZhangshangzhuangxiangList.get(0).getPrice()+zhanshangZhangshangzhuangxiangList.get(0).getUnit());
+					}
 					tv_zhangshang_s_money.setVisibility(View.GONE);
 					
 					JSONArray newArray = object.getJSONArray("new_price");
@@ -804,8 +805,8 @@ public class FramentOne extends Fragment implements OnClickListener{
 					
 					// Each row pairs zerolist[i] into the plain setters and onelist[i] into the
 					// "1" setters, and the row count follows onelist. With an odd count the last
-					// row has no zerolist entry, so get(i) throws at the first setter. The empty
-					// catch swallows it, and the row is still added with none of its fields set.
+					// row gets an empty zerolist entry, so it shows only its onelist product.
+					if (zerolist.size() < onelist.size()) zerolist.add(new RecommendsDTO());
 					for (int i = 0; i < onelist.size(); i++) {
 						RecommendsDTO recommendsDTO = new RecommendsDTO();
 						try {
@@ -1000,6 +1001,8 @@ public class FramentOne extends Fragment implements OnClickListener{
 		@Override
 		public void Error(String error) {
 			Toast.makeText(getActivity(), "请检测网络设置", 300).show();
+			// As after a reply, the loading ends, so the page can be asked for again.
+			myscrollview.onPullUpRefreshComplete();
 		}
 	};
 	@Override

@@ -14,6 +14,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belrivel.app.pullrefresh.ILoadingLayout.State;
+import com.belrivel.app.pullrefresh.LoadingLayout;
 import com.belrivel.app.pullrefresh.PullToRefreshListView;
 import com.example.tiaoweipin.Dto.PinPaiInfor;
 import com.example.tiaoweipin.Dto.RecommendsDTO;
@@ -27,6 +29,7 @@ import com.example.tiaoweipin.ui.IConsultingActivity;
 import com.example.tiaoweipin.ui.LoginActivity;
 import com.example.tiaoweipin.ui.NewPinActivity;
 import com.example.tiaoweipin.ui.PalmActivity;
+import com.example.tiaoweipin.ui.PalmActivityTest;
 import com.example.tiaoweipin.ui.PinPaiclassActivity;
 import com.example.tiaoweipin.ui.ShangPinDetailsActivity;
 import com.example.tiaoweipin.ui.SouSuoListActivity;
@@ -139,6 +142,47 @@ public class FramentOneTest {
 		cells.findViewById(R.id.linea1).performClick();
 		assertEquals(((RecommendsDTO) list.getAdapter().getItem(header)).getId1(),
 				next(a, ShangPinDetailsActivity.class).getStringExtra("sp_id"));
+	}
+
+	@Test
+	public void withoutAnExclusiveOfferAndWithAnOddNumberOfRecommendationsTheHomeTabShowsTheRestAndAFailedPageEndsItsLoading() throws Throwable {
+		ShopData d = ShopData.load();
+		PalmActivityTest.withFlagKeptBy("exclusive", 0, () -> PalmActivityTest.withFlagKeptBy("recommend", 5, () -> {
+			HomeActivity a = Robolectric.buildActivity(HomeActivity.class).setup().get();
+			ListView list = ((PullToRefreshListView) a.findViewById(R.id.myscrollview)).getRefreshableView();
+			int header = list.getHeaderViewsCount();
+			Shop.idleUntil(() -> list.getCount() > header + list.getFooterViewsCount());
+			assertEquals(Math.min(8, d.brands.size()), ((GridView) a.findViewById(R.id.pinpai_gridview)).getCount());
+			List<String> ids = new ArrayList<String>();
+			for (int row = header; row < list.getCount() - list.getFooterViewsCount(); row++) {
+				RecommendsDTO r = (RecommendsDTO) list.getAdapter().getItem(row);
+				for (String id : new String[] { r.getId(), r.getId1() })
+					if (id != null)
+						ids.add(id);
+			}
+			List<String> expected = new ArrayList<String>();
+			for (ShopData.Product p : d.flagged("recommend").subList(0, 5))
+				expected.add(p.id);
+			ids.sort(null);
+			expected.sort(null);
+			assertEquals(expected, ids);
+		}));
+
+		// a scroll-load whose page fails ends its loading, so scrolling can ask again
+		HomeActivity a = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		ListView list = ((PullToRefreshListView) a.findViewById(R.id.myscrollview)).getRefreshableView();
+		int rows = list.getHeaderViewsCount() + list.getFooterViewsCount();
+		Shop.idleUntil(() -> list.getCount() > rows);
+		int first = list.getCount();
+		LoadingLayout footer = (LoadingLayout) list.getAdapter().getView(list.getCount() - 1, null, list);
+		synchronized (Shop.data()) {
+			scrollTo(list, list.getCount() - 2);
+			assertEquals(State.REFRESHING, footer.getState());
+			((FramentOne) a.getFragmentManager().findFragmentById(R.id.inner_frame)).gengduoreResults
+					.Error("connect timed out"); // as ZsyHttp reports the lost connection
+			assertEquals(State.RESET, footer.getState());
+		}
+		Shop.idleUntil(() -> list.getCount() > first);
 	}
 
 	/** Scrolls the list to the row, as a fling would. */
