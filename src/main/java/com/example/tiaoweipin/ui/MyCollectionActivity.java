@@ -99,6 +99,9 @@ public class MyCollectionActivity extends BaseActivity implements Results {
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					final int position, long id)
 			{
+				// The row is kept, not its position, which an earlier delete's reply may shift
+				// before this one is confirmed or answered.
+				final ShouCangDTO item = shouList.get(position);
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						MyCollectionActivity.this);
 				builder.setTitle("提示");
@@ -112,16 +115,15 @@ public class MyCollectionActivity extends BaseActivity implements Results {
 							{
 								try
 								{
-									// The request deletes the item at the pressed position.
-									// DeltetResults keeps that position to drop the same row once
-									// the server agrees.
+									// The request deletes the pressed item. DeltetResults keeps
+									// that item to drop the same row once the server agrees.
 									ZsyHttp http = new ZsyHttp(
 											MyCollectionActivity.this,
 											HttpStatic.delcollection(
-													shouList.get(position).getId(),
+													item.getId(),
 													MyApplication.MySharedPreferences
 															.readUid()),
-											new DeltetResults(position));
+											new DeltetResults(item));
 									http.getZsyHttp();
 								} catch (UnsupportedEncodingException e)
 								{
@@ -210,16 +212,15 @@ public class MyCollectionActivity extends BaseActivity implements Results {
 	}
 
 	/**
-	 * Handles the delete reply for one row. index is the shouList position captured when the
-	 * dialog was confirmed.
+	 * Handles the delete reply for one row. item is the shouList entry pressed for the dialog.
 	 */
 	private class DeltetResults implements Results
 	{
-		private int index;
+		private ShouCangDTO item;
 		
-		public DeltetResults(int index)
+		public DeltetResults(ShouCangDTO item)
 		{
-			this.index = index;
+			this.item = item;
 		}
 		@Override
 		public void Successful(String succ)
@@ -235,7 +236,7 @@ public class MyCollectionActivity extends BaseActivity implements Results {
 					Toast.makeText(MyCollectionActivity.this, "取消收藏成功 ", 300).show();
 					// Removing the row and notifying the adapter keeps the ListView in step with
 					// shouList.
-					shouList.remove(index);
+					shouList.remove(item);
 					adapter.notifyDataSetChanged();
 				}
 			} catch (JSONException e)
