@@ -53,7 +53,7 @@ public class PopoWindowActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The progress bar is stopped only in onLoadStop.
+		// The progress bar is stopped in onLoadStop, or in Error when the brands can't be had.
 		ProgressUtil.INSTANCE.startProgressBar(this);
 		// Window features must be requested before setContentView, so this comes first.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -156,6 +156,7 @@ public class PopoWindowActivity extends BaseActivity {
 		@Override
 		public void Error(String error) {
 			Toast.makeText(PopoWindowActivity.this, "请检测网络设置", 300).show();	
+			ProgressUtil.INSTANCE.stopProgressBar();
 		}
 	};
 }

@@ -385,14 +385,22 @@ public class TuanGouSPActivity extends BaseActivity implements Results, AdapterV
 	@Override
 	public void Error(String error)
 	{
-
+		// As after a reply, both indicators stop, so the page can be asked for again.
+		if (lv_tuangou != null)
+		{
+			lv_tuangou.onPullDownRefreshComplete();
+			lv_tuangou.onPullUpRefreshComplete();
+		}
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
 	{
 		Intent intent = new Intent(TuanGouSPActivity.this, ShangPinDetailsActivity.class);
-		intent.putExtra("sp_id", tuanGouInforList.get(arg2).getId());
+		// Once a pick through onActivityResult has put the shop results (list) on screen, the row
+		// is read from them.
+		intent.putExtra("sp_id", arg0.getItemAtPosition(arg2) instanceof ShopDto ? list.get(arg2).getId()
+				: tuanGouInforList.get(arg2).getId());
 		startActivityForResult(intent, 0);
 	}
 

@@ -2,6 +2,7 @@ package com.example.tiaoweipin.ui;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belrivel.app.pullrefresh.ILoadingLayout.State;
+import com.belrivel.app.pullrefresh.LoadingLayout;
 import com.belrivel.app.pullrefresh.PullToRefreshListView;
 import com.example.tiaoweipin.R;
 import com.example.tiaoweipin.Shop;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class TuanGouSPActivityTest {
@@ -79,6 +83,30 @@ public class TuanGouSPActivityTest {
 		assertEquals("调味酱-豆瓣酱", ((TextView) categories.findViewById(R.id.tishi)).getText().toString());
 		assertTrue(categories.isFinishing());
 		waitFor(() -> names(list).equals(asList("川香郫县豆瓣酱")));
+	}
+
+	@Test
+	public void aFailedPageStopsTheSpinnerAndTheBrandPickerItsProgress() throws Exception {
+		TuanGouSPActivity tuangou;
+		PullToRefreshListView list;
+		synchronized (Shop.data()) {
+			tuangou = Robolectric.buildActivity(TuanGouSPActivity.class).setup().get();
+			list = (PullToRefreshListView) tuangou.findViewById(R.id.lv_tuangou);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // the first page is asked for
+			tuangou.Error("connect timed out"); // as ZsyHttp reports the lost connection
+			assertEquals(State.RESET, ((LoadingLayout) list.getChildAt(0)).getState());
+		}
+		waitFor(() -> names(list).size() == 5);
+
+		PopoWindowActivity brands;
+		synchronized (Shop.data()) {
+			brands = Robolectric.buildActivity(PopoWindowActivity.class).setup().get();
+			assertTrue(ShadowDialog.getLatestDialog().isShowing());
+			brands.results.Error("connect timed out"); // as ZsyHttp reports the lost connection
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		}
+		ExpandableListView index = (ExpandableListView) brands.findViewById(R.id.contacts_list_view);
+		waitFor(() -> index.getExpandableListAdapter() != null); // the shop's own answer
 	}
 
 	private static List<String> names(PullToRefreshListView list) {
