@@ -66,7 +66,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,F
 	Receiver receiver = new Receiver();
 	TwoReceiver twoReceiver = new TwoReceiver();
 	/**
-	 * Set in onCreate to the running instance so it can be reached statically.
+	 * Set in onCreate to the running instance so it can be reached statically; cleared when that
+	 * instance is destroyed.
 	 */
 	public static HomeActivity activity;
 	/**
@@ -117,6 +118,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,F
 		// exception while clearing fields still lets both receivers be unregistered.
 		unregisterReceiver(receiver);
 		unregisterReceiver(twoReceiver);
+		if (activity == this) activity = null;
 		super.onDestroy();
 	}
 	@SuppressLint("NewApi") @Override

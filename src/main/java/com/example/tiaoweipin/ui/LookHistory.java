@@ -34,7 +34,7 @@ public class LookHistory extends BaseActivity {
 	protected void onDestroy() {
 		// Exceptions while releasing are only logged, so super.onDestroy still runs.
 		try {
-			lv_lookhistory.removeAllViews();
+			lv_lookhistory.setAdapter(null);
 			lv_lookhistory=null;
 			adapter=null;
 			lHistoryList.clear();
