@@ -94,7 +94,7 @@ public class GouWuCheAdapter extends BaseAdapter {
 			// A row whose quantity exceeds its stock is drawn unchecked, whatever its choose flag
 			// says.
 			if (gouDto.get(position).getNum()>gouDto.get(position).getHousenum()) {
-				holder.im_duoxuan.setImageResource(R.drawable.xuan);
+				holder.im_duoxuan.setBackgroundResource(R.drawable.xuan);
 			}else {
 				holder.im_duoxuan.setBackgroundResource(gouDto.get(position).isIschoose()?R.drawable.dui3:R.drawable.xuan);
 			}
@@ -152,11 +152,11 @@ public class GouWuCheAdapter extends BaseAdapter {
 		holder.tv_gwc_num.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
-                // Commits only when focus leaves the field and the text is all digits. Anything
-                // else leaves the stored quantity unchanged.
+                // Commits only when focus leaves the field and the text is one to nine digits, so
+                // that it fits an int. Anything else leaves the stored quantity unchanged.
                 if (!hasFocus) {
                     String sNum= holder.tv_gwc_num.getText().toString().trim();
-                    boolean isNum = sNum.matches("^[0-9]+$");  //正则判断
+                    boolean isNum = sNum.matches("^[0-9]{1,9}$");  //正则判断
                     if(isNum){
                         gouDto.get(position).setNum(Integer.parseInt(sNum));
                     	holder.tv_gwc_num.setText(sNum);
@@ -193,7 +193,7 @@ public class GouWuCheAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// Decrementing stops at 1, so the minus button never takes a row below one item.
-				if(gouDto.get(position).getNum()==1){
+				if(gouDto.get(position).getNum()<=1){
 				}else{
 					int m=gouDto.get(position).getNum()-1;
 					gouDto.get(position).setNum(m);

@@ -1,6 +1,7 @@
 package com.example.tiaoweipin.frament;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Parcel;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -122,6 +125,26 @@ public class FramentFourTest {
 		assertEquals("总计:198.50元", text(home, R.id.tv_num_gwc));
 		assertEquals("结算(2)", text(home, R.id.bt_jiesuan));
 		assertEquals(20, DBOhelpe.selectgwc(home, "101").get(2).getNum());
+	}
+
+	@Test
+	public void typedCountsStayInRangeAndARecycledRowShowsItsOwnBox() {
+		// 禾香草菇老抽 ×1 below 鲜之源白米醋 ×1, which is out of stock and so drawn unchecked
+		Activity home = cart("101", "2", 1, "7", 1);
+		ListView list = list(home);
+		View recycled = list.getAdapter().getView(0, null, list);
+		list.getAdapter().getView(1, recycled, list);
+		assertNull(((ImageView) recycled.findViewById(R.id.im_duoxuan)).getDrawable());
+
+		View row = row(home, 1);
+		EditText num = (EditText) row.findViewById(R.id.tv_gwc_num);
+		num.setText("12345678901");
+		num.getOnFocusChangeListener().onFocusChange(num, false);
+		assertEquals(1, ((GouWuCheDTO) list.getAdapter().getItem(1)).getNum());
+		num.setText("0");
+		num.getOnFocusChangeListener().onFocusChange(num, false);
+		row.findViewById(R.id.im_gwc_jian).performClick();
+		assertEquals("0", text(row, R.id.tv_gwc_num));
 	}
 
 	@Test
