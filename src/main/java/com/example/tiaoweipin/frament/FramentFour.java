@@ -498,7 +498,7 @@ public class FramentFour extends Fragment implements View.OnClickListener{
 						zongnum += jian1;
 					} else if (zongjine >= man2 && zongjine < man1) {
 						zongnum += jian2;
-					} else if (zongjine >= man2 && zongjine > man1) {
+					} else if (zongjine >= man2 && zongjine >= man1) {
 						if (man2 > man1) {
 							zongnum += jian2;
 						} else {
@@ -512,9 +512,8 @@ public class FramentFour extends Fragment implements View.OnClickListener{
 	}
 
 	/**
-	 * Same tiers as the version without arguments, but it first stores num at position. In the
-	 * two-tier case the comparisons are strict, so a total exactly equal to a threshold earns
-	 * nothing from that tier.
+	 * Same tiers as the version without arguments, but it first stores num at position. As there,
+	 * a total exactly equal to a threshold earns that tier.
 	 */
 	public double getYouhuijisuan(int position, int num) {
 
@@ -548,11 +547,11 @@ public class FramentFour extends Fragment implements View.OnClickListener{
 							.getManjians().get(1).getJian());
 					if (zongjine < man1 && zongjine < man2) {
 						zongnum += 0;
-					} else if (zongjine > man1 && zongjine < man2) {
+					} else if (zongjine >= man1 && zongjine < man2) {
 						zongnum += jian1;
-					} else if (zongjine > man2 && zongjine < man1) {
+					} else if (zongjine >= man2 && zongjine < man1) {
 						zongnum += jian2;
-					} else if (zongjine > man2 && zongjine > man1) {
+					} else if (zongjine >= man2 && zongjine >= man1) {
 						if (man2 > man1) {
 							zongnum += jian2;
 						} else {

@@ -128,6 +128,24 @@ public class FramentFourTest {
 	}
 
 	@Test
+	public void aLineTotalOnTheUpperTierEarnsItWhenTheCountChanges() throws Exception {
+		// 御厨五年陈料酒 13.50, given a second tier that ten bottles reach exactly: 满135减15
+		int[][] tiers = Shop.data().product("9").mj;
+		Shop.data().product("9").mj = new int[][] { { 100, 10 }, { 135, 15 } };
+		Activity home;
+		try {
+			home = cart("101", "9", 11);
+		} finally {
+			Shop.data().product("9").mj = tiers;
+		}
+		View row = row(home, 0);
+		row.findViewById(R.id.im_duoxuan_linear).performClick();
+		assertEquals("总计:133.50元", text(home, R.id.tv_num_gwc));
+		row.findViewById(R.id.im_gwc_jian).performClick();
+		assertEquals("总计:120.0元", text(home, R.id.tv_num_gwc));
+	}
+
+	@Test
 	public void typedCountsStayInRangeAndARecycledRowShowsItsOwnBox() {
 		// 禾香草菇老抽 ×1 below 鲜之源白米醋 ×1, which is out of stock and so drawn unchecked
 		Activity home = cart("101", "2", 1, "7", 1);
