@@ -296,10 +296,14 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
 								gouWuCheDTO.setImaurl(shopobject.optString("P_picurl"));
 								gouWuCheDTO.setNum(shopobject.optInt("P_num"));
 								gouWuCheDTO.setPrice(shopobject.optString("P_price"));
-								// P_price must parse as a decimal. A missing or empty value throws
-								// NumberFormatException, which the JSONException catch does not
-								// handle. The scale rounds half up, e.g. "12.345" gives 12.35.
-								BigDecimal bg = new BigDecimal(shopobject.optString("P_price"));
+								// A P_price that is missing, empty or not a decimal counts as 0. The
+								// scale rounds half up, e.g. "12.345" gives 12.35.
+								BigDecimal bg;
+								try {
+									bg = new BigDecimal(shopobject.optString("P_price"));
+								} catch (NumberFormatException e) {
+									bg = BigDecimal.ZERO;
+								}
 								double jine = bg.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 								gouWuCheDTO.setMoney(jine);
 
