@@ -170,7 +170,11 @@ public class MakesureorderActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            findViewById(R.id.relativeLayout6).setVisibility(bt_qvxiao.getVisibility() == View.VISIBLE || bt_queren.getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE);
+            // onDestroy nulls bt_queren first, so an answer that comes after the screen is left
+            // changes nothing.
+            if (bt_queren != null) {
+                findViewById(R.id.relativeLayout6).setVisibility(bt_qvxiao.getVisibility() == View.VISIBLE || bt_queren.getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE);
+            }
 
         }
 
@@ -342,9 +346,14 @@ public class MakesureorderActivity extends BaseActivity {
                     Toast.makeText(MakesureorderActivity.this, "您的手机没有安装微信!无法进行支付", android.widget.Toast.LENGTH_SHORT).show();
                     return;
                 }
+                // The total comes with the order's details; until they are shown there is nothing
+                // to pay.
+                if (textView15.getText().length() == 0) {
+                    return;
+                }
                 ProgressUtil.INSTANCE.startProgressBar(MakesureorderActivity.this);
                 // 金额以分为单位
-                MyApplication.WeiXinPay.pay("司厨宝-订单编号" + tv_dingdan_num.getText().toString(), tv_dingdan_num.getText().toString(), String.valueOf((int) (Float.valueOf(textView15.getText().toString().replace("元", "")) * 100)));
+                MyApplication.WeiXinPay.pay("司厨宝-订单编号" + tv_dingdan_num.getText().toString(), tv_dingdan_num.getText().toString(), String.valueOf(new BigDecimal(textView15.getText().toString().replace("元", "")).movePointRight(2).intValue()));
             }
         });
 

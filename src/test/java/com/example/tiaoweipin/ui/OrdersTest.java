@@ -25,6 +25,7 @@ import com.fenrilio.helper.app.AppManager;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -35,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import shopstub.StartApp;
@@ -88,6 +91,34 @@ public class OrdersTest {
 		Shop.idleUntil(details::isFinishing);
 		assertEquals("取消订单成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(Shop.get("orderdetail.php?ordernum=" + num).contains("已取消"));
+	}
+
+	@Test
+	public void payingAsksForTheTotalToTheCentAndTheDetailsMayBeLeftWhileTheyLoad() throws Exception {
+		String uid = user("cents");
+		String unpaid = order(uid, "1", "[{\"pid\":\"3\",\"p_num\":\"1\",\"price\":\"9.9\"}]", "9.90", "0.00", "9.90");
+		PackageInfo wechat = new PackageInfo();
+		wechat.packageName = "com.tencent.mm";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+		MyApplication.MySharedPreferences.saveZaixian("在线支付");
+		// not yet idled: the details have not come, so there is no total and nothing to pay
+		Activity details = Robolectric.buildActivity(MakesureorderActivity.class, new Intent()
+				.putExtra("ordernum", unpaid).putExtra("gwc_id", new ArrayList<GouWuCheDTO>())).create().start().resume().get();
+		details.findViewById(R.id.bt_queren).performClick();
+		Shop.idleUntil(() -> text(details, R.id.textView15).equals("9.90元"));
+		details.findViewById(R.id.bt_queren).performClick();
+		List<ShadowLog.LogItem> pay = ShadowLog.getLogsForTag("微信支付");
+		assertTrue(pay.get(pay.size() - 1).msg.endsWith(" 990"));
+
+		// an order to receive shows neither button; it is left while its details are asked again
+		String toReceive = order(uid, "2", "[{\"pid\":\"4\",\"p_num\":\"1\",\"price\":\"8.8\"}]", "8.80", "0.00", "8.80");
+		ActivityController<MakesureorderActivity> left = Robolectric.buildActivity(MakesureorderActivity.class,
+				new Intent().putExtra("ordernum", toReceive).putExtra("gwc_id", new ArrayList<GouWuCheDTO>())).setup();
+		Shop.idleUntil(() -> text(left.get(), R.id.textView1).equals("待收货"));
+		int shown = ShadowDialog.getShownDialogs().size();
+		left.pause().resume().pause().stop().destroy();
+		// the late answer is handled (its progress bar shown and dismissed) without a crash
+		Shop.idleUntil(() -> ShadowDialog.getShownDialogs().size() > shown && !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
