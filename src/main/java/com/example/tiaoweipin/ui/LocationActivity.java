@@ -38,8 +38,9 @@ public abstract class LocationActivity extends BaseActivity implements AMapLocat
             }
         } else {
             // With location turned off, subclasses still get a callback carrying an empty
-            // AMapLocation.
+            // AMapLocation. It is not kept, so a later request with location on asks for a fix.
             onLocationChanged(new AMapLocation(""));
+            aMapLocation = null;
         }
     }
 
@@ -62,13 +63,15 @@ public abstract class LocationActivity extends BaseActivity implements AMapLocat
     @Override
     public void onLocationChanged(AMapLocation amapLocationResult) {
         // A null result, or a nonzero error code while location is enabled, is swapped for an
-        // empty AMapLocation and sent back through this method.
+        // empty AMapLocation and sent back through this method. That one answers this request
+        // only and is not kept, so the next request asks for a fix again.
         if (amapLocationResult == null || (MyApplication.MySharedPreferences.readIsLocation(null) && amapLocationResult.getAMapException().getErrorCode() != 0)) {
             onLocationChanged(new AMapLocation(""));
+            aMapLocation = null;
             return;
         }
 
-        // Caching lets later requestLocation calls answer without a new request.
+        // Caching a fix lets later requestLocation calls answer without a new request.
         onLocationResponse(view, aMapLocation = amapLocationResult);
 
         // Only a fresh request creates the proxy; after the first accepted result it is stopped
@@ -78,5 +81,17 @@ public abstract class LocationActivity extends BaseActivity implements AMapLocat
             locationManagerProxy.destroy();
             locationManagerProxy = null;
         }
+    }
+
+    /**
+     * A request still waiting for its answer is stopped, so the proxy no longer holds this screen.
+     */
+    @Override
+    protected void onDestroy() {
+        if (locationManagerProxy != null) {
+            locationManagerProxy.destroy();
+            locationManagerProxy = null;
+        }
+        super.onDestroy();
     }
 }

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import shopstub.ShopData;
 
@@ -123,6 +124,26 @@ public class OkDingDanActivityTest {
 		// only the product that could not be chosen is left
 		assertEquals(1, DBOhelpe.selectgwc(checkout, "101").size());
 		assertEquals("7", DBOhelpe.selectgwc(checkout, "101").get(0).getId());
+	}
+
+	@Test
+	public void aRequestThatGotNoFixAsksAgainAndLeavingStopsARequest() throws Exception {
+		OkDingDanActivity checkout = checkout().get();
+		// the device has no fix yet, and the remark is too long, so nothing is sent
+		((EditText) checkout.findViewById(R.id.editText1)).setText("备注".repeat(24));
+		checkout.findViewById(R.id.button1).performClick();
+		Shop.idleUntil(() -> "输入备注过长".equals(ShadowToast.getTextOfLatestToast()));
+
+		Intent details = submit(checkout);
+		assertEquals("104.07,30.66", order(details.getStringExtra("ordernum")).coordinate);
+
+		// another screen of the same checkout is left before its answer comes
+		ActivityController<OkDingDanActivity> left = Robolectric.buildActivity(OkDingDanActivity.class, checkout.getIntent())
+				.setup();
+		left.get().findViewById(R.id.button1).performClick();
+		left.pause().stop().destroy();
+		LocationManager device = (LocationManager) checkout.getSystemService(Context.LOCATION_SERVICE);
+		assertTrue(shadowOf(device).getRequestLocationUpdateListeners().isEmpty());
 	}
 
 	@Test
