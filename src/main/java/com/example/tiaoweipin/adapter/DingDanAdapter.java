@@ -112,14 +112,14 @@ public class DingDanAdapter extends BaseAdapter {
 					holder.s.add("[满减] "+list.get(position).getManjians().get(0).getManjian());
 				}
 			}else if (size>1) {
-				// Only the first two rules are looked at. With man_1 50 and man_2 100: 80 gets the
-				// first line, 120 the second, and 40, or exactly 50, gets none.
+				// Only the first two rules are looked at. With man_1 50 and man_2 100: 80, or exactly
+				// 50, gets the first line, 120 the second, and 40 gets none.
 				double man_1 = Double.parseDouble(list.get(position).getManjians().get(0).getMan());
 				double jian_1 = Double.parseDouble(list.get(position).getManjians().get(0).getJian());
 				
 				double man_2 = Double.parseDouble(list.get(position).getManjians().get(1).getMan());
 				double jian_2 = Double.parseDouble(list.get(position).getManjians().get(1).getJian());
-				if (zongjine<=man_1&&zongjine<=man_2) {
+				if (zongjine<man_1&&zongjine<man_2) {
 					
 				} else if (zongjine>=man_1&&zongjine<man_2) {
 					Log.v("manjian", "zongjine>=man1&&zongjine<=man2");
