@@ -87,6 +87,7 @@ public class TuiHuoActivity extends BaseActivity
 			catch (JSONException e)
 			{
 				e.printStackTrace();
+				Toast.makeText(TuiHuoActivity.this, "请求失败", 300).show();
 			}
 		}
 
