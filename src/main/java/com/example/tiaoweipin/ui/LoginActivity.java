@@ -123,13 +123,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         bt_login = (Button) findViewById(R.id.bt_login);
         bt_login.setOnClickListener(this);
 
-        button3_lay = (View) findViewById(R.id.button3_lay);
+        button3_lay = findViewById(R.id.button3_lay);
         button3_lay.setOnClickListener(this);
 
         et_login_username = (EditText) findViewById(R.id.et_login_username);
         et_login_password = (EditText) findViewById(R.id.et_login_password);
         re_login_popo= (RelativeLayout) findViewById(R.id.re_login_popo);
-        button4_lay = (View) findViewById(R.id.button4_lay);
+        button4_lay = findViewById(R.id.button4_lay);
         button4_lay.setOnClickListener(this);
         login_sp= (QuestionSpinner) findViewById(R.id.login_sp);
         // The saved-usernames spinner is set up only when there is login history; picking an entry
