@@ -181,15 +181,15 @@ public class GuanService extends BaseActivity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
-		if (arg0.getId() == R.id.relativeLayout2) {
+		if (v.getId() == R.id.relativeLayout2) {
 
 			Intent intent = new Intent(GuanService.this, KeFuActivity.class);
 
 			startActivity(intent);
 
-		} else if (arg0.getId() == R.id.relativeLayout6) {
+		} else if (v.getId() == R.id.relativeLayout6) {
 			
 			Intent tuihuointent = new Intent(GuanService.this,
 					TuiHuoActivity.class);
@@ -198,24 +198,24 @@ public class GuanService extends BaseActivity implements View.OnClickListener {
 			tuihuointent.putExtra("guan_id", "38");
 			startActivity(tuihuointent);
 
-		}else if (arg0.getId() == R.id.relativeLayout5) {
+		}else if (v.getId() == R.id.relativeLayout5) {
 			Intent tuihuointent = new Intent(GuanService.this,
 					TuiHuoActivity.class);
 			tuihuointent.putExtra("guan_id", "37");
 			startActivity(tuihuointent);
 
-		}else if (arg0.getId() == R.id.relativeLayout4) {
+		}else if (v.getId() == R.id.relativeLayout4) {
 			Intent tuihuointent = new Intent(GuanService.this,
 					TuiHuoActivity.class);
 			tuihuointent.putExtra("guan_id", "36");
 			startActivity(tuihuointent);
 
-		}else if (arg0.getId() == R.id.relativeLayout3) {
+		}else if (v.getId() == R.id.relativeLayout3) {
 			Intent tuihuointent = new Intent(GuanService.this,
 					TuiHuoActivity.class);
 			tuihuointent.putExtra("guan_id", "35");
 			startActivity(tuihuointent);
-		} else if (arg0.getId() == R.id.relativeLayout1) {
+		} else if (v.getId() == R.id.relativeLayout1) {
 
 			// Dials whatever tv_phone currently shows, which is the layout text if the request has
 			// not answered yet. ACTION_DIAL only opens the dialer and places no call.

@@ -77,11 +77,11 @@ public class LookHistory extends BaseActivity {
 		lv_lookhistory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
-									int arg2, long arg3) {
+									int position, long arg3) {
 				Intent intent=new Intent(LookHistory.this,ShangPinDetailsActivity.class);
 				// The clicked position maps directly into lHistoryList, which is what the adapter
 				// displays.
-				intent.putExtra("sp_id", lHistoryList.get(arg2).getId());
+				intent.putExtra("sp_id", lHistoryList.get(position).getId());
 				startActivity(intent);
 
 			}
@@ -89,7 +89,7 @@ public class LookHistory extends BaseActivity {
 		lv_lookhistory.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-										   final int arg2, long arg3) {
+										   final int position, long arg3) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(LookHistory.this);// 获取Dialog
 				builder.setTitle("提示");
 				builder.setMessage("确认删除浏览历史?");
@@ -101,7 +101,7 @@ public class LookHistory extends BaseActivity {
 												int arg1) {
 								// The list is replaced by a new instance below, so a new adapter
 								// must be built; the old one would keep showing the cleared list.
-								DBOhelpe.deletehistorybrowse(LookHistory.this, MyApplication.MySharedPreferences.readUid(),lHistoryList.get(arg2).getId());
+								DBOhelpe.deletehistorybrowse(LookHistory.this, MyApplication.MySharedPreferences.readUid(),lHistoryList.get(position).getId());
 								lHistoryList.clear();
 								lHistoryList=DBOhelpe.selecthistorybrowse(LookHistory.this, MyApplication.MySharedPreferences.readUid());
 								adapter=new LookHistoryAdapter(LookHistory.this,lHistoryList);

@@ -80,8 +80,8 @@ public class RegisteredActivity extends BaseActivity implements OnClickListener 
 	}
 
 	@SuppressLint("NewApi")
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.tv_phon:
 			setTabSelection(0);
 			break;
