@@ -36,8 +36,7 @@ public class ZEZSharedPreferences {
 	private SharedPreferences sharedPreferences;
 
 	public ZEZSharedPreferences(Context context) {
-		// Mode 0 is Context.MODE_PRIVATE.
-		sharedPreferences = context.getSharedPreferences(DB_NAME, 0);
+		sharedPreferences = context.getSharedPreferences(DB_NAME, Context.MODE_PRIVATE);
 	}
 
 	// 是否登录
