@@ -174,7 +174,7 @@ public class ZEZSharedPreferences {
 		sharedPreferences
 				.edit()
 				.putString(CURRENT_ADDRESS,
-						new Gson().toJson(adressMDTO).toString()).commit();
+						new Gson().toJson(adressMDTO)).commit();
 	}
 
 	/**

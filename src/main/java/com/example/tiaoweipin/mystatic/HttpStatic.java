@@ -336,7 +336,6 @@ public class HttpStatic {
 
 	public static String chuLiUrl(String key)
 			throws UnsupportedEncodingException {
-		String keycl = URLEncoder.encode(key, "UTF-8");
-		return keycl;
+		return URLEncoder.encode(key, "UTF-8");
 	}
 }
