@@ -469,16 +469,16 @@ public class AddressManager {
 	 * set, nothing is replayed.
 	 */
 	public void requestEditOrAddAddress(
-			OnEditOrAddAddress onEditOrAddAddress2) {
-		this.onEditOrAddAddress = onEditOrAddAddress2;
+			OnEditOrAddAddress onEditOrAddAddress) {
+		this.onEditOrAddAddress = onEditOrAddAddress;
 		if (editOrAddAddress != null) {
-			onEditOrAddAddress2.onAddressName(editOrAddAddress
+			onEditOrAddAddress.onAddressName(editOrAddAddress
 					.getAddress_name());
-			onEditOrAddAddress2.onPhone(editOrAddAddress.getPhone());
-			onEditOrAddAddress2.onShengShi(editOrAddAddress.getSheng(),
+			onEditOrAddAddress.onPhone(editOrAddAddress.getPhone());
+			onEditOrAddAddress.onShengShi(editOrAddAddress.getSheng(),
 					editOrAddAddress.getShi());
-			onEditOrAddAddress2.onYu(editOrAddAddress.getYu());
-			onEditOrAddAddress2.onAddressXiangXi(editOrAddAddress
+			onEditOrAddAddress.onYu(editOrAddAddress.getYu());
+			onEditOrAddAddress.onAddressXiangXi(editOrAddAddress
 					.getAddress_xiangxi());
 		}
 	}

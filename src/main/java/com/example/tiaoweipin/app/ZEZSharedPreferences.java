@@ -124,8 +124,8 @@ public class ZEZSharedPreferences {
 	}
 
 	// 默认地址
-	public void saveMorenAdress(String countryid) {
-		sharedPreferences.edit().putString(COUNTRYID, countryid).commit();
+	public void saveMorenAdress(String adress) {
+		sharedPreferences.edit().putString(COUNTRYID, adress).commit();
 	}
 
 	public String readMorenAdress() {
@@ -133,8 +133,8 @@ public class ZEZSharedPreferences {
 	}
 
 	// countryid
-	public void saveCountryId(String adress) {
-		sharedPreferences.edit().putString(MORENADRESS, adress).commit();
+	public void saveCountryId(String countryid) {
+		sharedPreferences.edit().putString(MORENADRESS, countryid).commit();
 	}
 
 	public String readCountryId() {
@@ -199,11 +199,11 @@ public class ZEZSharedPreferences {
 	
 	public boolean readIsLocation(ImageView image) {
 		// Unset means enabled.
-		boolean temp = sharedPreferences.getBoolean(IS_LOCATION, true);
+		boolean isLocation = sharedPreferences.getBoolean(IS_LOCATION, true);
 		if (image != null) {
-			image.setImageResource(temp ? R.drawable.open : R.drawable.off);
+			image.setImageResource(isLocation ? R.drawable.open : R.drawable.off);
 		}
-		return temp;
+		return isLocation;
 	}
 	/**
 	 * Same toggle as changeIsLocation, for IS_PUSH, which also defaults to true.
@@ -215,11 +215,11 @@ public class ZEZSharedPreferences {
 	}
 
 	public boolean readIsPush(ImageView image) {
-		boolean temp = sharedPreferences.getBoolean(IS_PUSH, true);
+		boolean isPush = sharedPreferences.getBoolean(IS_PUSH, true);
 		if (image != null) {
-			image.setImageResource(temp ? R.drawable.open : R.drawable.off);
+			image.setImageResource(isPush ? R.drawable.open : R.drawable.off);
 		}
-		return temp;
+		return isPush;
 	}
 	
 

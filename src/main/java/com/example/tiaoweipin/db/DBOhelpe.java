@@ -393,10 +393,10 @@ public class DBOhelpe {
 	/**
 	 * 登录
 	 */
-	public static void addlogin(Context c, String t) {
+	public static void addlogin(Context c, String username) {
 		// Inserts a username only when no equal row exists. The uid column of logintab is left
 		// unset.
-		List<String> list = selectlogin_one(c, t);
+		List<String> list = selectlogin_one(c, username);
 		if (list.size() != 0) {
 		}else{
 		DatabasesHellper db = new DatabasesHellper(c);
@@ -404,7 +404,7 @@ public class DBOhelpe {
 		SQLiteDatabase dbwrite = db.getWritableDatabase();
 		ContentValues values = new ContentValues();
 		// 把键值对应插入到ContentValues中
-		values.put("username", t);
+		values.put("username", username);
 		dbwrite.insert("logintab", null, values);
 		dbwrite.close();
 		db.close();

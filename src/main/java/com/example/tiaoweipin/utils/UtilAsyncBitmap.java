@@ -155,9 +155,9 @@ public class UtilAsyncBitmap {
 			}
 			ImageView imageView = (ImageView) view;
 			// 显示默认图片
-			Object obj = imageView.getTag(R.id.default_id);
-			if (obj != null) {
-				imageView.setImageResource((Integer) obj);
+			Object defaultId = imageView.getTag(R.id.default_id);
+			if (defaultId != null) {
+				imageView.setImageResource((Integer) defaultId);
 			} else {
 				imageView.setImageDrawable(drawable);
 			}
