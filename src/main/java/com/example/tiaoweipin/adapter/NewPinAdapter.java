@@ -133,8 +133,7 @@ public class NewPinAdapter extends BaseAdapter{
 						DBOhelpe.addgwc(context, gouwu);
 						
 					}else{
-						// Duration 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(context, "库存不足!", 0).show();
+						Toast.makeText(context, "库存不足!", Toast.LENGTH_SHORT).show();
 					}
 				}
 				

@@ -102,7 +102,7 @@ public class ShopAdapter extends BaseAdapter{
 						selGwc.gwc();
 						
 					}else{
-						Toast.makeText(context, "库存不足!", 0).show();
+						Toast.makeText(context, "库存不足!", Toast.LENGTH_SHORT).show();
 					}
 				}
 				

@@ -105,7 +105,7 @@ public class TeJiaAdaper extends ArrayAdapter<TeJiaDTO> {
 					} else {
 						// The toast uses the context stored at construction, while the login
 						// intent uses getContext().
-						Toast.makeText(context, "库存不足!", 0).show();
+						Toast.makeText(context, "库存不足!", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -52,7 +53,7 @@ import org.json.JSONObject;
  * Shopping-cart fragment. Its host activity must implement OnArticleSelectedListener, or onAttach
  * throws a ClassCastException.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class FramentFour extends Fragment implements View.OnClickListener{
 	ImageView im_left;
 	RelativeLayout im_right1,im_right2;
