@@ -76,7 +76,7 @@ public class FramentFive extends Fragment implements View.OnClickListener {
 		localBroadcastManager = LocalBroadcastManager.getInstance(getActivity()); 
 		receiver=new Receiver();
 		//注册   
-		localBroadcastManager.registerReceiver(receiver, new IntentFilter("FragmentFive"));
+		localBroadcastManager.registerReceiver(receiver, new IntentFilter(Receiver.ACTION));
 		
 		titleLayout=fiveView.findViewById(R.id.titleLayout);
 		//*************自适应*******************

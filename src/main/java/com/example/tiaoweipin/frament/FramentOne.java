@@ -324,7 +324,7 @@ public class FramentOne extends Fragment implements OnClickListener{
 					break;
 				case 3:
 					//拨打电话
-					Intent intent4 = new Intent("android.intent.action.CALL", Uri.parse("tel:5550100100"));
+					Intent intent4 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:5550100100"));
 					startActivity(intent4);
 					break;
 				case 4:
