@@ -27,7 +27,6 @@ import com.example.tiaoweipin.result.Results;
 import com.example.tiaoweipin.ui.SouSuoListActivity;
 import com.example.tiaoweipin.view.GestureListView;
 
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
@@ -161,8 +160,7 @@ public class FramentTwo extends Fragment {
 		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 				long arg3) {
 		    Intent intent=new Intent(getActivity(),SouSuoListActivity.class);
-		    // The cast selects the Serializable overload of putExtra.
-		    intent.putExtra("fenlei_list", (Serializable)fenleilist3.get(arg2));
+		    intent.putExtra("fenlei_list", fenleilist3.get(arg2));
 		    FramentTwo.this.startActivity(intent);
 		}
 	};
