@@ -354,13 +354,13 @@ public class FramentOne extends Fragment implements OnClickListener{
 		pinpai_gridview.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				// An empty brand id shows a toast instead of opening the search list. arg2 indexes
+				// An empty brand id shows a toast instead of opening the search list. position indexes
 				// brandsList directly, so the grid must list brands in brandsList order.
-				if (!brandsList.get(arg2).getId().equals("")&&brandsList.get(arg2).getId()!=null) {
+				if (!brandsList.get(position).getId().equals("")&&brandsList.get(position).getId()!=null) {
 					PinPaiInfor infor = new PinPaiInfor();
-					infor.setId(brandsList.get(arg2).getId());
+					infor.setId(brandsList.get(position).getId());
 					Intent intent = new Intent(getActivity(), SouSuoListActivity.class);
 					intent.putExtra("sousuo_list", infor);
 					startActivity(intent);
@@ -1006,9 +1006,9 @@ public class FramentOne extends Fragment implements OnClickListener{
 		}
 	};
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		try {
-			switch (arg0.getId()) {
+			switch (v.getId()) {
 			case R.id.title2_right:
 				getActivity().startActivity(new Intent(getActivity(),QRCodeActivity.class));
 				break;

@@ -122,13 +122,13 @@ public class FramentSix extends Fragment {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				try {
 					Intent intent = new Intent(getActivity(), ShangPinDetailsActivity.class);
-					// arg2 indexes dingdanList, whose order is the adapter's. Failures such as a
+					// position indexes dingdanList, whose order is the adapter's. Failures such as a
 					// stale index are only logged.
-					intent.putExtra("sp_id",dingdanList.get(arg2).get("pid"));
+					intent.putExtra("sp_id",dingdanList.get(position).get("pid"));
 					startActivity(intent);
 				} catch (Exception e) {
 					e.printStackTrace();

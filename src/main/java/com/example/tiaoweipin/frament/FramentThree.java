@@ -88,18 +88,18 @@ public class FramentThree extends Fragment implements View.OnClickListener,
 		lv_ss.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				// A hot row opens the product by id; a recent row reruns the search by its name.
 				if (isremen) {
 					Intent remenintent = new Intent(getActivity(),
 							ShangPinDetailsActivity.class);
-					remenintent.putExtra("sp_id", souList.get(arg2).getId());
+					remenintent.putExtra("sp_id", souList.get(position).getId());
 					startActivity(remenintent);
 				} else {
 					Intent zuijinintent = new Intent(getActivity(),
 							SouSuoListActivity.class);
-					zuijinintent.putExtra("sousuo_content", souList.get(arg2)
+					zuijinintent.putExtra("sousuo_content", souList.get(position)
 							.getName());
 					startActivity(zuijinintent);
 				}
@@ -125,8 +125,8 @@ public class FramentThree extends Fragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.tv_phon_ss:
 			reMen();
 			break;

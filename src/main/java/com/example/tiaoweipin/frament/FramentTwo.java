@@ -119,7 +119,7 @@ public class FramentTwo extends Fragment {
 	AdapterView.OnItemClickListener listener1=new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 				long arg3) {
 			try {
 				// Set before sending so the reply fills column two. The fresh list stops earlier
@@ -128,7 +128,7 @@ public class FramentTwo extends Fragment {
 				flag="1";
 			    fenleilist2=new ArrayList<FenleiDTO>();
 			    lv_fenlei2.setAdapter(new Fenlei_1Adapter(getActivity(),fenleilist2,1));
-				ZsyHttp http=new ZsyHttp(getActivity(), HttpStatic.goodscategory(fenleilist1.get(arg2).getId()), new FenleiDTOResults(fenleilist1.get(arg2)));
+				ZsyHttp http=new ZsyHttp(getActivity(), HttpStatic.goodscategory(fenleilist1.get(position).getId()), new FenleiDTOResults(fenleilist1.get(position)));
 				http.getZsyHttp();
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -139,15 +139,15 @@ public class FramentTwo extends Fragment {
 	AdapterView.OnItemClickListener listener2=new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 				long arg3) {
 			try {
 				// Same pattern one level down: column three is rebuilt from an empty list.
 				flag="2";
-				logo=arg2;
+				logo=position;
 				fenleilist3=new ArrayList<FenleiDTO>();
 				lv_fenlei3.setAdapter(new Fenlei_1Adapter(getActivity(),fenleilist3,2));
-				ZsyHttp http=new ZsyHttp(getActivity(), HttpStatic.goodscategory(fenleilist2.get(arg2).getId()), new FenleiDTOResults(fenleilist2.get(arg2)));
+				ZsyHttp http=new ZsyHttp(getActivity(), HttpStatic.goodscategory(fenleilist2.get(position).getId()), new FenleiDTOResults(fenleilist2.get(position)));
 				http.getZsyHttp();
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -157,10 +157,10 @@ public class FramentTwo extends Fragment {
 	AdapterView.OnItemClickListener listener3=new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 				long arg3) {
 		    Intent intent=new Intent(getActivity(),SouSuoListActivity.class);
-		    intent.putExtra("fenlei_list", fenleilist3.get(arg2));
+		    intent.putExtra("fenlei_list", fenleilist3.get(position));
 		    FramentTwo.this.startActivity(intent);
 		}
 	};
