@@ -58,12 +58,12 @@ public class FramentTwo extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View findview1 = inflater.inflate(R.layout.activity_frament_two, null);
-		 tv_two_sousuo=(TextView)findview1.findViewById(R.id.tv_two_sousuo);
-		title2_left = (EditText) findview1.findViewById(R.id.title2_left);
-		lv_fenlei1=(ListView)findview1.findViewById(R.id.lv_fenlei1);
+		View twoView = inflater.inflate(R.layout.activity_frament_two, null);
+		 tv_two_sousuo=(TextView)twoView.findViewById(R.id.tv_two_sousuo);
+		title2_left = (EditText) twoView.findViewById(R.id.title2_left);
+		lv_fenlei1=(ListView)twoView.findViewById(R.id.lv_fenlei1);
 		lv_fenlei1.setOnItemClickListener(listener1);
-		lv_fenlei2=(GestureListView)findview1.findViewById(R.id.lv_fenlei2);
+		lv_fenlei2=(GestureListView)twoView.findViewById(R.id.lv_fenlei2);
 		lv_fenlei2.setOnItemClickListener(listener2);
 		// lv_fenlei3 is looked up just below. This callback only reads it once an animation ends,
 		// which is after setup.
@@ -77,7 +77,7 @@ public class FramentTwo extends Fragment {
 				
 			}
 		});
-		lv_fenlei3=(GestureListView)findview1.findViewById(R.id.lv_fenlei3);
+		lv_fenlei3=(GestureListView)twoView.findViewById(R.id.lv_fenlei3);
 		lv_fenlei3.setOnItemClickListener(listener3);
 		try {
 			// An empty id loads the top-level categories. There is no parent yet, so an empty
@@ -87,7 +87,7 @@ public class FramentTwo extends Fragment {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		findview1.findViewById(R.id.title_delete).setOnClickListener(
+		twoView.findViewById(R.id.title_delete).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
@@ -100,12 +100,12 @@ public class FramentTwo extends Fragment {
 				// Only a non-empty query is saved to history and searched. The box is cleared
 				// either way.
 				if(!title2_left.getText().toString().equals("")){
-				SouSuoDTO i=new SouSuoDTO();
+				SouSuoDTO dto=new SouSuoDTO();
 				// A typed query has no category id, so the id is left empty.
-				i.setId("");	
-				i.setName(title2_left.getText().toString());
-				i.setUid(MyApplication.MySharedPreferences.readUid());
-				DBOhelpe.addhistorysearch(getActivity(), i);
+				dto.setId("");	
+				dto.setName(title2_left.getText().toString());
+				dto.setUid(MyApplication.MySharedPreferences.readUid());
+				DBOhelpe.addhistorysearch(getActivity(), dto);
 				Intent intent=new Intent(getActivity(),SouSuoListActivity.class);
 				intent.putExtra("sousuo_content", title2_left.getText().toString());
 				FramentTwo.this.startActivity(intent);
@@ -114,7 +114,7 @@ public class FramentTwo extends Fragment {
 			}
 		});
 		// The scaled layout is returned, not the raw inflated view.
-		return MyApplication.ScaleScreenHelper.loadView((ViewGroup) findview1);
+		return MyApplication.ScaleScreenHelper.loadView((ViewGroup) twoView);
 	}
 	AdapterView.OnItemClickListener listener1=new AdapterView.OnItemClickListener() {
 
