@@ -97,7 +97,7 @@ public enum AppManager {
 			activityMgr.restartPackage(context.getPackageName());
 			android.os.Process.killProcess(android.os.Process.myPid());
 
-			if (Build.VERSION.SDK_INT > 7) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 				Intent startMain = new Intent(Intent.ACTION_MAIN);
 				startMain.addCategory(Intent.CATEGORY_HOME);
 				startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -39,8 +39,7 @@ public abstract class Carousel<T> extends RelativeLayout implements ViewPager.On
 		linearLayout = new LinearLayout(getContext());
 		addView(indicatorLayout(linearLayout));
 		RelativeLayout.LayoutParams linearLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		// -1 is RelativeLayout.TRUE, which pins the indicator row to the bottom.
-		linearLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		linearLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		linearLayout.setLayoutParams(linearLayoutParams);
 	}
 
