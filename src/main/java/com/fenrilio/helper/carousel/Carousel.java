@@ -215,8 +215,8 @@ public abstract class Carousel<T> extends RelativeLayout implements ViewPager.On
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		selectIndicator(adapter.getCurrentPosition(arg0));
+	public void onPageSelected(int position) {
+		selectIndicator(adapter.getCurrentPosition(position));
 	}
 
 	/**
