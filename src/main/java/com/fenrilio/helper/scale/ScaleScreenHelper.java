@@ -117,11 +117,11 @@ public class ScaleScreenHelper extends ScreenWindow {
 		return fInitial > fSize ? (fCurrent / (fInitial / fSize)) : (fSize / fInitial * fCurrent);
 	}
 
-	private String tagEmpty(Object obj) {
+	private String tagEmpty(Object tag) {
 		String res = "";
 		try {
 			// A null tag throws here and yields "", which onScale skips.
-			res = obj.toString();
+			res = tag.toString();
 		} catch (Exception e) {
 		}
 		return res;
