@@ -38,7 +38,7 @@ public abstract class Contacts<T> extends RelativeLayout implements ContactsSide
 	// attribute
 	private List<T> listInfo;
 	private Map<String, List<T>> groups = new HashMap<String, List<T>>();
-	private List<String> childs = new ArrayList<String>();
+	private List<String> groupLetters = new ArrayList<String>();
 
 	private ContactsAdapter adapter;
 	private ExpandableListView listView;
@@ -110,7 +110,7 @@ public abstract class Contacts<T> extends RelativeLayout implements ContactsSide
 		// the shown ones, so neither thread reads what the other is changing.
 		final List<T> items = new ArrayList<T>(list);
 		final Map<String, List<T>> newGroups = new HashMap<String, List<T>>();
-		final List<String> newChilds = new ArrayList<String>();
+		final List<String> newGroupLetters = new ArrayList<String>();
 		// A Handler created without a Looper argument binds to the calling thread. showItem must
 		// therefore be called from the UI thread, so the adapter is attached there.
 		Handler handler = new Handler() {
@@ -118,7 +118,7 @@ public abstract class Contacts<T> extends RelativeLayout implements ContactsSide
 			public void handleMessage(Message msg) {
 				try {
 					groups = newGroups;
-					childs = newChilds;
+					groupLetters = newGroupLetters;
 					listView.setAdapter(adapter);
 					listView.setClickable(true);
 					// onLoadStop runs after the adapter is set. If no listener has been set, the
@@ -139,18 +139,18 @@ public abstract class Contacts<T> extends RelativeLayout implements ContactsSide
 				// the list order is. Items whose letter matches no text are left out.
 				for (int i = 0; i < texts.length; i++) {
 					for (T t : items) {
-						String str = texts[i];
+						String letter = texts[i];
 						try {
 							// An empty or failing key throws here. The catch below skips only that
 							// item.
-							if (str.equals(StringHelper.getPinYinHeadChar(checkAttribute(t)).substring(0, 1))) {
+							if (letter.equals(StringHelper.getPinYinHeadChar(checkAttribute(t)).substring(0, 1))) {
 								// The first match creates the section and its list together, so
-								// every entry in childs has a list in groups.
+								// every entry in groupLetters has a list in groups.
 								if (!newGroups.containsKey(texts[i])) {
-									newChilds.add(str);
-									newGroups.put(str, new ArrayList<T>());
+									newGroupLetters.add(letter);
+									newGroups.put(letter, new ArrayList<T>());
 								}
-								newGroups.get(str).add(t);
+								newGroups.get(letter).add(t);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -179,14 +179,14 @@ public abstract class Contacts<T> extends RelativeLayout implements ContactsSide
 
 		@Override
 		public int getGroupCount() {
-			return childs.size();
+			return groupLetters.size();
 		}
 
 		@Override
 		public int getChildrenCount(int groupPosition) {
 
-			// Safe to look up, because childs and groups are always filled as a pair.
-			return groups.get(childs.get(groupPosition)).size();
+			// Safe to look up, because groupLetters and groups are always filled as a pair.
+			return groups.get(groupLetters.get(groupPosition)).size();
 		}
 
 		@Override
@@ -220,14 +220,14 @@ public abstract class Contacts<T> extends RelativeLayout implements ContactsSide
 			if (!isExpanded) {
 				listView.expandGroup(groupPosition);
 			}
-			return configureGroupView(groupPosition, isExpanded, convertView, parent, childs.get(groupPosition));
+			return configureGroupView(groupPosition, isExpanded, convertView, parent, groupLetters.get(groupPosition));
 		}
 
 		@SuppressWarnings("all")
 		@Override
 		public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
 
-			return configureChildView(groupPosition, childPosition, isLastChild, convertView, parent, onItemClickListener, groups.get(childs.get(groupPosition)).get(childPosition));
+			return configureChildView(groupPosition, childPosition, isLastChild, convertView, parent, onItemClickListener, groups.get(groupLetters.get(groupPosition)).get(childPosition));
 		}
 
 		@Override
@@ -246,7 +246,7 @@ public abstract class Contacts<T> extends RelativeLayout implements ContactsSide
 	@SuppressWarnings("all")
 	@Override
 	public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-		onItemClickListener.onItemClick(groups.get(childs.get(groupPosition)).get(childPosition));
+		onItemClickListener.onItemClick(groups.get(groupLetters.get(groupPosition)).get(childPosition));
 		return false;
 	}
 
@@ -262,8 +262,8 @@ public abstract class Contacts<T> extends RelativeLayout implements ContactsSide
 		text.setText(letter);
 		// The list jumps only for letters that have a section; the letter overlay shows either
 		// way.
-		if (childs.contains(letter)) {
-			listView.setSelectedGroup(childs.indexOf(letter));
+		if (groupLetters.contains(letter)) {
+			listView.setSelectedGroup(groupLetters.indexOf(letter));
 		}
 	}
 
