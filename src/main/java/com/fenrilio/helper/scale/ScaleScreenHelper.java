@@ -42,8 +42,7 @@ public class ScaleScreenHelper extends ScreenWindow {
 		int pHeight = getHeight(height);
 		LayoutParams params = view.getLayoutParams();
 		if (params == null) {
-			LayoutParams lpParams = new LayoutParams(pWidth, pHeight);
-			view.setLayoutParams(lpParams);
+			view.setLayoutParams(new LayoutParams(pWidth, pHeight));
 		} else {
 			if (pWidth != 0) {
 				params.width = pWidth;
