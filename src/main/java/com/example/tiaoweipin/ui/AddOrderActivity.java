@@ -265,7 +265,7 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
 						ordersarray = object.getJSONArray("orders");
 						dingdanList = new ArrayList<DingDanDTO>();
 						for (int i = 0; i < ordersarray.length(); i++) {
-							orderobject = (JSONObject) ordersarray.getJSONObject(i);
+							orderobject = ordersarray.getJSONObject(i);
 
 							DingDanDTO dto = new DingDanDTO();
 							dto.setNum(orderobject.optString("Order_num"));
@@ -288,7 +288,7 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
 
 							shoparray = orderobject.getJSONArray("Order_shops");
 							for (int j = 0; j < shoparray.length(); j++) {
-								shopobject = (JSONObject) shoparray.getJSONObject(j);
+								shopobject = shoparray.getJSONObject(j);
 								GouWuCheDTO gouWuCheDTO = new GouWuCheDTO();
 
 								gouWuCheDTO.setId(shopobject.optString("pid"));

@@ -107,7 +107,7 @@ public class AddressListActivity extends BaseActivity implements Results {
 				// the rows added before it are kept.
 				JSONArray listsarray = object.getJSONArray("lists");
 				for (int i = 0; i < listsarray.length(); i++) {
-					JSONObject listObject = (JSONObject) listsarray.getJSONObject(i);
+					JSONObject listObject = listsarray.getJSONObject(i);
 					ShengDTO sDto = new ShengDTO();
 
 					sDto.setId(listObject.getString("id"));

@@ -1,6 +1,5 @@
 package com.example.tiaoweipin.ui;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -97,7 +96,7 @@ public class PalmActivity extends BaseActivity implements Results {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_palm);
 		DisplayMetrics dm = new DisplayMetrics();
-		((Activity) PalmActivity.this).getWindowManager().getDefaultDisplay()
+		PalmActivity.this.getWindowManager().getDefaultDisplay()
 				.getMetrics(dm);
 		// Set before the request is sent, because the grid builders size images from it when the
 		// response arrives.

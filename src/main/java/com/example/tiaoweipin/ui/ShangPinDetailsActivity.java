@@ -596,7 +596,7 @@ public class ShangPinDetailsActivity extends BaseActivity implements Results,
 		public View getView(int position, View convertView, ViewGroup parent) {
 			convertView = getLayoutInflater().inflate(R.layout.standard_item, null);
 			TextView tv_standard_item = (TextView) convertView.findViewById(R.id.standard_item);
-			tv_standard_item.setText((CharSequence) getItem(position));
+			tv_standard_item.setText(getItem(position));
 			return convertView;
 		}
 	
