@@ -515,7 +515,7 @@ public class ShangPinDetailsActivity extends BaseActivity implements Results,
 				   gwd.setNum(num());
 				   DBOhelpe.addgwc(this, gwd);
 				}else{
-					Toast.makeText(this, "库存不足!", 0).show();
+					Toast.makeText(this, "库存不足!", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			}

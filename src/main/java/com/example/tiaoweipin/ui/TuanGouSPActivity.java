@@ -414,7 +414,7 @@ public class TuanGouSPActivity extends BaseActivity implements Results, AdapterV
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 		// This switches on resultCode, not requestCode: both pickers and the detail screen share
-		// request code 0. 10 is a brand pick. -1 (RESULT_OK) is a category pick, which also
+		// request code 0. 10 is a brand pick. RESULT_OK is a category pick, which also
 		// arrives under the "pin_id" key. 0x111 closes this screen.
 		switch (resultCode)
 		{
@@ -434,7 +434,7 @@ public class TuanGouSPActivity extends BaseActivity implements Results, AdapterV
 			}
 
 			break;
-		case -1:
+		case RESULT_OK:
 			String fen_id = data.getExtras().getString("pin_id");
 			try
 			{
