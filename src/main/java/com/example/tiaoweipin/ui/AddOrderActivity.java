@@ -245,7 +245,7 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
 	 * list.
 	 */
 	public Results result() {
-		Results results = new Results() {
+		return new Results() {
 
 			@Override
 			public void Successful(String succ) {
@@ -329,7 +329,6 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
 				Toast.makeText(AddOrderActivity.this, "请检测网络设置", 300).show();
 			}
 		};
-		return results;
 	}
 
 	@Override

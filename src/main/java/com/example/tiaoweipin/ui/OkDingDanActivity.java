@@ -482,7 +482,6 @@ public class OkDingDanActivity extends LocationActivity implements
 
 	public static String doubleto2(double d) {
 		DecimalFormat df2 = new DecimalFormat("0.00");
-		String s = df2.format(d);
-		return s;
+		return df2.format(d);
 	}
 }
