@@ -179,17 +179,17 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 
-				// arg2 indexes dingdanList directly, because the adapter is built from that same
+				// position indexes dingdanList directly, because the adapter is built from that same
 				// list.
 				try {
 					startActivity(new Intent(AddOrderActivity.this, MakesureorderActivity.class)
 							.putExtra("order_id", logo).putExtra("gwc_id",
-									(Serializable) dingdanList.get(arg2).getInforList())
-							.putExtra("ordernum", dingdanList.get(arg2).getNum()).putExtra("beizhu", "")
-							.putExtra("jine", dingdanList.get(arg2).getMoney().toString()).putExtra("fanxian", "0.00")
-							.putExtra("yunfei", dingdanList.get(arg2).getCost()));
+									(Serializable) dingdanList.get(position).getInforList())
+							.putExtra("ordernum", dingdanList.get(position).getNum()).putExtra("beizhu", "")
+							.putExtra("jine", dingdanList.get(position).getMoney().toString()).putExtra("fanxian", "0.00")
+							.putExtra("yunfei", dingdanList.get(position).getCost()));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -199,11 +199,11 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 
 				// Only orders whose delflag is "1" can be deleted from here; others just show
 				// their status with a cancel button.
-				final DingDanDTO dto = dingdanList.get(arg2);
+				final DingDanDTO dto = dingdanList.get(position);
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(AddOrderActivity.this);
 				// The dialog cannot be dismissed with the back key; the user has to pick a button.

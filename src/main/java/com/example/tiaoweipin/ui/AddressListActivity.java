@@ -80,8 +80,8 @@ public class AddressListActivity extends BaseActivity implements Results {
 		lv_addresslist_country.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				MyApplication.AddressManager.setSheng(shenglist.get(arg2).getName(), shenglist.get(arg2).getId());
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+				MyApplication.AddressManager.setSheng(shenglist.get(position).getName(), shenglist.get(position).getId());
 				startActivity(new Intent(AddressListActivity.this, CityActivity.class));
 			}
 		});

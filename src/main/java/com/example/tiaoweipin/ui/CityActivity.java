@@ -94,12 +94,12 @@ public class CityActivity extends BaseActivity implements Results {
 		lv_addresslist_country.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				// arg2 indexes shiList directly, which matches because the adapter is built from
+				// position indexes shiList directly, which matches because the adapter is built from
 				// the same list.
-				MyApplication.AddressManager.setShi(shiList.get(arg2).getName(), shiList
-						.get(arg2).getId());
+				MyApplication.AddressManager.setShi(shiList.get(position).getName(), shiList
+						.get(position).getId());
 				// Also closes AddressListActivity so the flow returns past it.
 				AppManager.getAppManager().finishActivity(AddressListActivity.class);
 				finish();

@@ -82,11 +82,11 @@ public class CountyActivity extends BaseActivity implements Results {
 		lv_addresslist_country.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				// arg2 indexes xianList, the same list backing the adapter.
-				MyApplication.AddressManager.setYu(xianList.get(arg2).getName(),
-						xianList.get(arg2).getId());
+				// position indexes xianList, the same list backing the adapter.
+				MyApplication.AddressManager.setYu(xianList.get(position).getName(),
+						xianList.get(position).getId());
 				finish();
 			}
 		});

@@ -352,8 +352,8 @@ public class OkDingDanActivity extends LocationActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.relativeLayout4:
 			// 支付方式
 			startActivity(new Intent(this, PayPaymentActivity.class).putExtra(
@@ -373,8 +373,8 @@ public class OkDingDanActivity extends LocationActivity implements
 			break;
 		case R.id.button1:
 			ProgressUtil.INSTANCE.startProgressBar(this);
-			arg0.setClickable(false);
-			requestLocation(arg0);
+			v.setClickable(false);
+			requestLocation(v);
 			break;
 		default:
 			break;

@@ -357,7 +357,7 @@ public class PalmActivity extends BaseActivity implements Results {
 			im_tejia_gwc.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Same login check as the featured cart button. It runs again on each click,
 					// so logging in later is picked up.
 					if (MyApplication.MySharedPreferences.readUid().equals("")) {
@@ -368,11 +368,11 @@ public class PalmActivity extends BaseActivity implements Results {
 
 					// Adding to the cart needs stock above zero, so a missing housenum counts as
 					// none.
-					if (bkList.get((int) arg0.getTag()).getHousenum() > 0) {
+					if (bkList.get((int) v.getTag()).getHousenum() > 0) {
 						GouWuCheDTO dto = new GouWuCheDTO();
-						dto.setId(bkList.get((int) arg0.getTag()).getId());
+						dto.setId(bkList.get((int) v.getTag()).getId());
 						Log.e("加入购物车的ID",
-								bkList.get((int) arg0.getTag()).getId() + "");
+								bkList.get((int) v.getTag()).getId() + "");
 						dto.setUid(MyApplication.MySharedPreferences.readUid());
 						DBOhelpe.addgwc(PalmActivity.this, dto);
 					} else {
@@ -384,11 +384,11 @@ public class PalmActivity extends BaseActivity implements Results {
 
 			im_tejia_title.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent tejiaIntent = new Intent(PalmActivity.this,
 							ShangPinDetailsActivity.class);
 					tejiaIntent.putExtra("sp_id",
-							bkList.get((int) arg0.getTag(R.id.num)).getId());
+							bkList.get((int) v.getTag(R.id.num)).getId());
 					startActivityForResult(tejiaIntent, 0);
 
 				}
@@ -440,7 +440,7 @@ public class PalmActivity extends BaseActivity implements Results {
 			im_tejia_gwc.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (MyApplication.MySharedPreferences.readUid().equals("")) {
 						startActivity(new Intent(PalmActivity.this,
 								LoginActivity.class));
@@ -449,9 +449,9 @@ public class PalmActivity extends BaseActivity implements Results {
 
 					// The position tag indexes rxzList, so the list must not be reordered after
 					// the rows are built.
-					if (rxzList.get((int) arg0.getTag()).getHousenum() > 0) {
+					if (rxzList.get((int) v.getTag()).getHousenum() > 0) {
 						GouWuCheDTO dto = new GouWuCheDTO();
-						dto.setId(rxzList.get((int) arg0.getTag()).getId());
+						dto.setId(rxzList.get((int) v.getTag()).getId());
 						dto.setUid(MyApplication.MySharedPreferences.readUid());
 						DBOhelpe.addgwc(PalmActivity.this, dto);
 					} else {
@@ -476,11 +476,11 @@ public class PalmActivity extends BaseActivity implements Results {
 			im_tejia_title.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent tejiaIntent = new Intent(PalmActivity.this,
 							ShangPinDetailsActivity.class);
 					tejiaIntent.putExtra("sp_id",
-							rxzList.get((int) arg0.getTag(R.id.num)).getId());
+							rxzList.get((int) v.getTag(R.id.num)).getId());
 					startActivityForResult(tejiaIntent, 0);
 				}
 			});

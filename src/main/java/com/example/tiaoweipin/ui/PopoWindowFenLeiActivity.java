@@ -105,14 +105,14 @@ public class PopoWindowFenLeiActivity extends BaseActivity {
 		listView1.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {
 				// Set before the request so that its response lands in listView2.
 				flag="1";
 				listView1.setVisibility(View.GONE);
 				listView2.setVisibility(View.VISIBLE);
 				// The breadcrumb restarts at the level-1 name and level 2 appends to it, e.g. "A"
 				// then "A-B".
-				str=fenleilist1.get(arg2).getName();
+				str=fenleilist1.get(position).getName();
 				tishi.setText(str);
 				
 				try {
@@ -120,7 +120,7 @@ public class PopoWindowFenLeiActivity extends BaseActivity {
 					// The clicked item goes to the handler. If it has no children, or it is the
 					// "全部" entry, the handler returns it at once instead of opening the next
 					// level.
-					ZsyHttp http=new ZsyHttp(PopoWindowFenLeiActivity.this, HttpStatic.goodscategory(fenleilist1.get(arg2).getId()), new FenleiDTOResults(fenleilist1.get(arg2)));
+					ZsyHttp http=new ZsyHttp(PopoWindowFenLeiActivity.this, HttpStatic.goodscategory(fenleilist1.get(position).getId()), new FenleiDTOResults(fenleilist1.get(position)));
 					http.getZsyHttp();
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
@@ -131,17 +131,17 @@ public class PopoWindowFenLeiActivity extends BaseActivity {
 		listView2.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-				str += "-" + fenleilist2.get(arg2).getName();
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {
+				str += "-" + fenleilist2.get(position).getName();
 				tishi.setText(str);
 				flag="2";
-				logo=arg2;
+				logo=position;
 				listView1.setVisibility(View.GONE);
 				listView2.setVisibility(View.GONE);
 				listView3.setVisibility(View.VISIBLE);
 				try {
 					
-					ZsyHttp http=new ZsyHttp(PopoWindowFenLeiActivity.this, HttpStatic.goodscategory(fenleilist2.get(arg2).getId()), new FenleiDTOResults(fenleilist2.get(arg2)));
+					ZsyHttp http=new ZsyHttp(PopoWindowFenLeiActivity.this, HttpStatic.goodscategory(fenleilist2.get(position).getId()), new FenleiDTOResults(fenleilist2.get(position)));
 					http.getZsyHttp();
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
@@ -151,12 +151,12 @@ public class PopoWindowFenLeiActivity extends BaseActivity {
 		listView3.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {
 				// Level 3 returns directly without a request.
 				if("0".equals(biaoji)) {
-					SouSuoListActivity.onResult.onFenleiDTO(fenleilist3.get(arg2));
+					SouSuoListActivity.onResult.onFenleiDTO(fenleilist3.get(position));
 				}else {
-					TuanGouSPActivity.onResult.onFenleiDTO(fenleilist3.get(arg2));
+					TuanGouSPActivity.onResult.onFenleiDTO(fenleilist3.get(position));
 				}
 				PopoWindowFenLeiActivity.this.finish();
 			}

@@ -465,8 +465,8 @@ public class ShangPinDetailsActivity extends BaseActivity implements Results,
 
 	@Override
 	@SuppressLint("NewApi")
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.im_left:
 			finish();
 			break;

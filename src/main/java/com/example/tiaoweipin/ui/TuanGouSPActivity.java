@@ -394,13 +394,13 @@ public class TuanGouSPActivity extends BaseActivity implements Results, AdapterV
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+	public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3)
 	{
 		Intent intent = new Intent(TuanGouSPActivity.this, ShangPinDetailsActivity.class);
 		// Once a pick through onActivityResult has put the shop results (list) on screen, the row
 		// is read from them.
-		intent.putExtra("sp_id", arg0.getItemAtPosition(arg2) instanceof ShopDto ? list.get(arg2).getId()
-				: tuanGouInforList.get(arg2).getId());
+		intent.putExtra("sp_id", parent.getItemAtPosition(position) instanceof ShopDto ? list.get(position).getId()
+				: tuanGouInforList.get(position).getId());
 		startActivityForResult(intent, 0);
 	}
 
