@@ -63,8 +63,8 @@ public class SouSuoListActivity extends BaseActivity implements View.OnClickList
 	 * Start as empty objects so loadDate can read getId() without null checks; a text search
 	 * replaces both with fresh ones to drop the brand and category filters.
 	 */
-	PinPaiInfor t=new PinPaiInfor();
-	FenleiDTO f=new FenleiDTO();
+	PinPaiInfor pinpai=new PinPaiInfor();
+	FenleiDTO fenlei=new FenleiDTO();
 	/**
 	 * Sent to products_list: "0" for hot, "1" for recent.
 	 */
@@ -196,25 +196,25 @@ public class SouSuoListActivity extends BaseActivity implements View.OnClickList
 						// doPullRefreshing reaches onPullDownToRefresh, which reloads from the
 						// first page.
 						et_sousuo_ss.setText("");
-						t=pinPaiInfor;
+						pinpai=pinPaiInfor;
 						listView1.doPullRefreshing(true, 500);
 					}
 					
 					@Override
 					public void onFenleiDTO(FenleiDTO fenleiDTO) {
 						et_sousuo_ss.setText("");
-						f=fenleiDTO;
+						fenlei=fenleiDTO;
 						listView1.doPullRefreshing(true, 500);
 					}
 				};
 		// Category, then brand, then search text; the text is set last, so an incoming search term
 		// is not wiped by the clears above.
 		if(getIntent().getSerializableExtra("fenlei_list")!=null){
-			f=(FenleiDTO)getIntent().getSerializableExtra("fenlei_list");
+			fenlei=(FenleiDTO)getIntent().getSerializableExtra("fenlei_list");
 			et_sousuo_ss.setText("");
 		}
 		if(getIntent().getSerializableExtra("sousuo_list")!=null){
-			t=(PinPaiInfor)getIntent().getSerializableExtra("sousuo_list");
+			pinpai=(PinPaiInfor)getIntent().getSerializableExtra("sousuo_list");
 			et_sousuo_ss.setText("");
 		}
 		if(getIntent().getStringExtra("sousuo_content")!=null){//来自搜索
@@ -227,7 +227,7 @@ public class SouSuoListActivity extends BaseActivity implements View.OnClickList
 		try {
 			// Builds the query from brand id, tuangou, category id, text and page; products_list
 			// declares the encoding exception.
-			ZsyHttp http=new ZsyHttp(null, HttpStatic.products_list(t.getId(),tuangou,f.getId(),cont,page), result);
+			ZsyHttp http=new ZsyHttp(null, HttpStatic.products_list(pinpai.getId(),tuangou,fenlei.getId(),cont,page), result);
 			http.getZsyHttp();
 			
 		} catch (UnsupportedEncodingException e) {
@@ -284,8 +284,8 @@ public class SouSuoListActivity extends BaseActivity implements View.OnClickList
 						try{
 							// Toast only when a brand or category is set; an empty text search
 							// stays silent.
-							if((t!=null&&!t.getName().equals(""))||(f!=null&&!f.getName().equals(""))){
-								Toast.makeText(SouSuoListActivity.this, "没有"+t.getName()+f.getName()+"类别的商品",100).show();
+							if((pinpai!=null&&!pinpai.getName().equals(""))||(fenlei!=null&&!fenlei.getName().equals(""))){
+								Toast.makeText(SouSuoListActivity.this, "没有"+pinpai.getName()+fenlei.getName()+"类别的商品",100).show();
 							}
 						}catch(Exception e){
 							e.printStackTrace();
@@ -318,8 +318,8 @@ public class SouSuoListActivity extends BaseActivity implements View.OnClickList
 			// With empty text this only hides the keyboard; a real search drops the brand and
 			// category filters before reloading.
 			if(!et_sousuo_ss.getText().toString().equals("")){
-				t=new PinPaiInfor();
-				f=new FenleiDTO();
+				pinpai=new PinPaiInfor();
+				fenlei=new FenleiDTO();
 				listView1.doPullRefreshing(true,500);//搜索
 			}
 			break;

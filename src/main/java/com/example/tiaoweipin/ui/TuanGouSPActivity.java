@@ -50,7 +50,7 @@ public class TuanGouSPActivity extends BaseActivity implements Results, AdapterV
 	TuanGouAdapter adapter;
 	PullToRefreshListView lv_tuangou;
 	ListView listView;
-	FenleiDTO f = new FenleiDTO();
+	FenleiDTO fenlei = new FenleiDTO();
 
 	private Bundle bundle;
 	private UtilPage utilPage = new UtilPage();
@@ -63,7 +63,7 @@ public class TuanGouSPActivity extends BaseActivity implements Results, AdapterV
 	TextView textView1;
 	ImageView im_tuangou_title;
 	EditText editText1;
-	PinPaiInfor t = new PinPaiInfor();
+	PinPaiInfor pinpai = new PinPaiInfor();
 	ImageView im_sousuo_left;
 	public static OnResult onResult;
 
@@ -245,10 +245,10 @@ public class TuanGouSPActivity extends BaseActivity implements Results, AdapterV
 			public void onPinPaiInfor(PinPaiInfor pinPaiInfor) {
 				editText1.setText("");
 				keyword = "";
-				t = pinPaiInfor;
+				pinpai = pinPaiInfor;
 				
-				f = new FenleiDTO();
-				p_type_id = t.getId();
+				fenlei = new FenleiDTO();
+				p_type_id = pinpai.getId();
 				lv_tuangou.doPullRefreshing(true, 500);
 			}
 
@@ -256,9 +256,9 @@ public class TuanGouSPActivity extends BaseActivity implements Results, AdapterV
 			public void onFenleiDTO(FenleiDTO fenleiDTO) {
 				editText1.setText("");
 				keyword = "";
-				f = fenleiDTO;
-				t = new PinPaiInfor();
-				tuangou_id = f.getId();
+				fenlei = fenleiDTO;
+				pinpai = new PinPaiInfor();
+				tuangou_id = fenlei.getId();
 				p_type_id = "";
 				lv_tuangou.doPullRefreshing(true, 500);
 			}
