@@ -74,11 +74,11 @@ public class PinPaiclassActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onItemClick(PinPaiInfor tt) {//单击
+			public void onItemClick(PinPaiInfor info) {//单击
 				Intent intent=new Intent(PinPaiclassActivity.this,SouSuoListActivity.class);
 				// PinPaiInfor travels as an Intent extra, so it has to stay Serializable or
 				// Parcelable.
-				intent.putExtra("sousuo_list",tt);
+				intent.putExtra("sousuo_list",info);
 				startActivity(intent);
 				// This list closes once a brand is chosen.
 				finish();
@@ -137,18 +137,18 @@ public class PinPaiclassActivity extends BaseActivity {
 							// read so far, not only the current one.
 							stringList.add(key);
 						}
-						for(int aaa=0;aaa<stringList.size();aaa++){
-							JSONArray array2=object.optJSONArray(stringList.get(aaa));
+						for(int j=0;j<stringList.size();j++){
+							JSONArray brandArray=object.optJSONArray(stringList.get(j));
 							// Keys from earlier objects are absent here, so optJSONArray gives
 							// null for them and they are skipped. For example, [{A:[..]},{B:[..]}]
 							// reads A, then checks both A and B on the second object, and only B
 							// yields brands.
-							if(array2!=null){
-								for(int bbb=0;bbb<array2.length();bbb++){
-									JSONObject object2=array2.getJSONObject(bbb);
+							if(brandArray!=null){
+								for(int k=0;k<brandArray.length();k++){
+									JSONObject brandObject=brandArray.getJSONObject(k);
 									PinPaiInfor infor=new PinPaiInfor();
-									infor.setId(object2.optString("id"));
-									infor.setName(object2.optString("name"));
+									infor.setId(brandObject.optString("id"));
+									infor.setName(brandObject.optString("name"));
 									pinpaiList.add(infor);
 								}
 							}

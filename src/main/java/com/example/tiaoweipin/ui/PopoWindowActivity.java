@@ -81,13 +81,13 @@ public class PopoWindowActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onItemClick(PinPaiInfor tt) {
+			public void onItemClick(PinPaiInfor info) {
 				if("0".equals(biaoji)){
 				// The pick is delivered through the target class's static onResult, not setResult,
 				// so that callback has to be set before this screen opens.
-				SouSuoListActivity.onResult.onPinPaiInfor(tt);
+				SouSuoListActivity.onResult.onPinPaiInfor(info);
 				}else{
-					TuanGouSPActivity.onResult.onPinPaiInfor(tt);
+					TuanGouSPActivity.onResult.onPinPaiInfor(info);
 				}
 				finish();
 			}
@@ -132,15 +132,15 @@ public class PopoWindowActivity extends BaseActivity {
 						}
 						// stringList keeps keys from earlier objects. Keys missing from this
 						// object give null from optJSONArray and are skipped.
-						for(int aaa=0;aaa<stringList.size();aaa++){
-							JSONArray array2=object.optJSONArray(stringList.get(aaa));
-							if(array2!=null){
-								for(int bbb=0;bbb<array2.length();bbb++){
-									JSONObject object2=array2.getJSONObject(bbb);
-									PinPaiInfor infor1=new PinPaiInfor();
-									infor1.setId(object2.optString("id"));
-									infor1.setName(object2.optString("name"));
-								pinpaiList.add(infor1);
+						for(int j=0;j<stringList.size();j++){
+							JSONArray brandArray=object.optJSONArray(stringList.get(j));
+							if(brandArray!=null){
+								for(int k=0;k<brandArray.length();k++){
+									JSONObject brandObject=brandArray.getJSONObject(k);
+									PinPaiInfor brand=new PinPaiInfor();
+									brand.setId(brandObject.optString("id"));
+									brand.setName(brandObject.optString("name"));
+								pinpaiList.add(brand);
 								}
 							}
 						}
