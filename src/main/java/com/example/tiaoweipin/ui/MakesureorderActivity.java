@@ -77,10 +77,10 @@ public class MakesureorderActivity extends BaseActivity {
             try {
                 jiesuanList.clear();
                 JSONObject object = new JSONObject(succ);
-                JSONObject o = object.optJSONObject("addr");
-                dizhi_name_tv.setText(o.optString("sh_name"));
-                dizhi_phone_tv.setText(o.optString("sh_phone"));
-                dizhi_xiangxi_tv.setText(o.optString("sh_addr"));
+                JSONObject addr = object.optJSONObject("addr");
+                dizhi_name_tv.setText(addr.optString("sh_name"));
+                dizhi_phone_tv.setText(addr.optString("sh_phone"));
+                dizhi_xiangxi_tv.setText(addr.optString("sh_addr"));
                 tv_beizhu.setText(object.optString("Order_content"));
                 String paymode = object.optString("paymode");
                 String postmode = object.optString("postmode");
@@ -134,17 +134,17 @@ public class MakesureorderActivity extends BaseActivity {
                 textView15.setText(myformat.format(shifukuan) + "元");
                 JSONArray jsonarray = object.optJSONArray("Order_shops");
                 for (int i = 0; i < jsonarray.length(); i++) {
-                    JSONObject obj = jsonarray.optJSONObject(i);
+                    JSONObject shopObject = jsonarray.optJSONObject(i);
                     GouWuCheDTO gouWuCheDTO = new GouWuCheDTO();
-                    gouWuCheDTO.setId(obj.getString("pid"));
-                    gouWuCheDTO.setImaurl(obj.getString("P_picurl"));
-                    gouWuCheDTO.setNum(obj.optInt("P_num"));
-                    gouWuCheDTO.setMoney(Double.valueOf(obj.getString("P_price")));
-                    gouWuCheDTO.setName(obj.getString("P_name").trim());
-                    gouWuCheDTO.setUnit(obj.getString("unit").trim());
-                    gouWuCheDTO.setRe_title(obj.getString("re_title").trim());
+                    gouWuCheDTO.setId(shopObject.getString("pid"));
+                    gouWuCheDTO.setImaurl(shopObject.getString("P_picurl"));
+                    gouWuCheDTO.setNum(shopObject.optInt("P_num"));
+                    gouWuCheDTO.setMoney(Double.valueOf(shopObject.getString("P_price")));
+                    gouWuCheDTO.setName(shopObject.getString("P_name").trim());
+                    gouWuCheDTO.setUnit(shopObject.getString("unit").trim());
+                    gouWuCheDTO.setRe_title(shopObject.getString("re_title").trim());
                     // 满减优惠
-                    JSONArray p_manjianArray = obj.getJSONArray("p_manjian");
+                    JSONArray p_manjianArray = shopObject.getJSONArray("p_manjian");
                     List<Manjian> manJianList = new ArrayList<Manjian>();
                     for (int j = 0; j < p_manjianArray.length(); j++) {
                         JSONObject p_manjianobject = p_manjianArray.getJSONObject(j);
@@ -155,8 +155,8 @@ public class MakesureorderActivity extends BaseActivity {
                         manJianList.add(manJianDTO);
                     }
                     gouWuCheDTO.getManjians().addAll(manJianList);
-                    gouWuCheDTO.setP_lipin(obj.optString("p_lipin"));
-                    gouWuCheDTO.setP_manzeng(obj.optString("p_manzeng"));
+                    gouWuCheDTO.setP_lipin(shopObject.optString("p_lipin"));
+                    gouWuCheDTO.setP_manzeng(shopObject.optString("p_manzeng"));
                     jiesuanList.add(gouWuCheDTO);
                 }
                 tv_dingdan_num.setText(getIntent().getStringExtra("ordernum"));
@@ -427,13 +427,13 @@ public class MakesureorderActivity extends BaseActivity {
             e1.printStackTrace();
         }
         if (!MyApplication.MySharedPreferences.readMorenAdress().equals("")) {
-            JSONObject jb = null;
+            JSONObject address = null;
             try {
-                jb = new JSONObject(MyApplication.MySharedPreferences.readMorenAdress());
-                tv_dingdan_name.setText(jb.optString("Address_name"));
-                tv_dingdan_phone.setText(jb.optString("phone"));
-                tv_dingdan_address.setText(jb.optString("sheng") + " " + jb.getString("shi") + " " + jb.getString("yu") + " "
-                        + jb.getString("Address_xiangxi"));
+                address = new JSONObject(MyApplication.MySharedPreferences.readMorenAdress());
+                tv_dingdan_name.setText(address.optString("Address_name"));
+                tv_dingdan_phone.setText(address.optString("phone"));
+                tv_dingdan_address.setText(address.optString("sheng") + " " + address.getString("shi") + " " + address.getString("yu") + " "
+                        + address.getString("Address_xiangxi"));
             } catch (Exception e) {
                 e.printStackTrace();
             }

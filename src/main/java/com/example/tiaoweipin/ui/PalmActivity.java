@@ -336,9 +336,9 @@ public class PalmActivity extends BaseActivity implements Results {
 			// title image uses the keyed tag R.id.num, so the two tags never overwrite each other.
 			im_tejia_gwc.setTag(i);
 			im_tejia_title.setTag(R.id.num, i);
-			int z = bkList.get(i).getManjianlist().size();
+			int manjianCount = bkList.get(i).getManjianlist().size();
 			if (!bkList.get(i).getP_manzeng().equals("")) {
-				Double m = Double.parseDouble(bkList.get(i).getP_manzeng());
+				Double manzeng = Double.parseDouble(bkList.get(i).getP_manzeng());
 			}
 			tv_tejia_smoney.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 			tv_tejia_smoney.setVisibility(View.GONE);
@@ -432,9 +432,9 @@ public class PalmActivity extends BaseActivity implements Results {
 			im_tejia_title.setTag(R.id.num, i);
 			tv_tejia_smoney.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 			tv_tejia_smoney.setVisibility(View.GONE);
-			int z = rxzList.get(i).getManjianlist().size();
+			int manjianCount = rxzList.get(i).getManjianlist().size();
 			if (!rxzList.get(i).getP_manzeng().equals("")) {
-				Double m = Double.parseDouble(rxzList.get(i).getP_manzeng());
+				Double manzeng = Double.parseDouble(rxzList.get(i).getP_manzeng());
 			}
 
 			im_tejia_gwc.setOnClickListener(new View.OnClickListener() {

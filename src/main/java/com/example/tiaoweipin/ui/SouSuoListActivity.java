@@ -241,16 +241,16 @@ public class SouSuoListActivity extends BaseActivity implements View.OnClickList
 			// is dropped.
 			if(listInfo==null)return;
 			try {
-				JSONObject obj=new JSONObject(succ);
-				shuju=obj.optString("pagej");
-				page=obj.optString("page");
+				JSONObject object=new JSONObject(succ);
+				shuju=object.optString("pagej");
+				page=object.optString("page");
 				// A "2" means failure; any other value is parsed as a product list. A missing
 				// message throws, which the catch below handles.
-				if(obj.getString("message").equals("2")){
+				if(object.getString("message").equals("2")){
 					Toast.makeText(SouSuoListActivity.this, "获取失败", 300).show();
 				}else{
 					List<ShopDto> list=new ArrayList<ShopDto>();
-					JSONArray jsonArray=obj.getJSONArray("shops");
+					JSONArray jsonArray=object.getJSONArray("shops");
 					if(jsonArray.length()>0){
 						for(int i=0;i<jsonArray.length();i++){
 							JSONObject shop=jsonArray.getJSONObject(i);
