@@ -218,7 +218,7 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
 						public void onClick(DialogInterface arg0, int arg1) {
 							try {
 								ZsyHttp http = new ZsyHttp(AddOrderActivity.this, HttpStatic
-										.delorder(MyApplication.MySharedPreferences.readUid(), dto.getOrdernum()), results2);
+										.delorder(MyApplication.MySharedPreferences.readUid(), dto.getOrdernum()), delResults);
 								http.getZsyHttp();
 							} catch (UnsupportedEncodingException e) {
 								e.printStackTrace();
@@ -399,7 +399,7 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	// Handles the delete-order response and reloads the order list on success
-	Results results2 = new Results() {
+	Results delResults = new Results() {
 
 		@Override
 		public void Successful(String succ) {

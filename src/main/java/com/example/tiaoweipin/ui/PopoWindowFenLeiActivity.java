@@ -42,7 +42,7 @@ public class PopoWindowFenLeiActivity extends BaseActivity {
 	private String flag = "0";
 	int logo = -1;
 	private Bundle bundle;
-	private String str = "";
+	private String breadcrumb = "";
 	/**
 	 * "0" sends the chosen category to SouSuoListActivity. Any other value, including the empty
 	 * default when no extras arrive, sends it to TuanGouSPActivity.
@@ -92,7 +92,7 @@ public class PopoWindowFenLeiActivity extends BaseActivity {
 		listView2 = (ListView) findViewById(R.id.listView2);
 		listView3 = (ListView) findViewById(R.id.listView3);
 		tishi=(TextView)findViewById(R.id.tishi);
-		tishi.setText(str);
+		tishi.setText(breadcrumb);
 		try {
 			// An empty id requests the top level. Since flag is still "0", the response fills
 			// listView1.
@@ -112,8 +112,8 @@ public class PopoWindowFenLeiActivity extends BaseActivity {
 				listView2.setVisibility(View.VISIBLE);
 				// The breadcrumb restarts at the level-1 name and level 2 appends to it, e.g. "A"
 				// then "A-B".
-				str=fenleilist1.get(position).getName();
-				tishi.setText(str);
+				breadcrumb=fenleilist1.get(position).getName();
+				tishi.setText(breadcrumb);
 				
 				try {
 					
@@ -132,8 +132,8 @@ public class PopoWindowFenLeiActivity extends BaseActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {
-				str += "-" + fenleilist2.get(position).getName();
-				tishi.setText(str);
+				breadcrumb += "-" + fenleilist2.get(position).getName();
+				tishi.setText(breadcrumb);
 				flag="2";
 				logo=position;
 				listView1.setVisibility(View.GONE);
@@ -205,17 +205,17 @@ public class PopoWindowFenLeiActivity extends BaseActivity {
 						}
 						for (int i = 0; i < typesarrArray.length(); i++) {
 							JSONObject typeObject=typesarrArray.getJSONObject(i);
-							FenleiDTO fenleiDTO2=new FenleiDTO();
-							fenleiDTO2.setId(typeObject.getString("T_id"));
-							fenleiDTO2.setImage(typeObject.getString("t_picurl"));
-							fenleiDTO2.setName(typeObject.getString("T_name"));
-							fenleiDTO2.setSname(typeObject.getString("T_types"));
+							FenleiDTO childDTO=new FenleiDTO();
+							childDTO.setId(typeObject.getString("T_id"));
+							childDTO.setImage(typeObject.getString("t_picurl"));
+							childDTO.setName(typeObject.getString("T_name"));
+							childDTO.setSname(typeObject.getString("T_types"));
 							if(flag.equals("0")){
-								fenleilist1.add(fenleiDTO2);
+								fenleilist1.add(childDTO);
 							}else if(flag.equals("1")) {
-								fenleilist2.add(fenleiDTO2);
+								fenleilist2.add(childDTO);
 							}else {
-								fenleilist3.add(fenleiDTO2);
+								fenleilist3.add(childDTO);
 							}
 						}
 						if(flag.equals("0")){

@@ -407,11 +407,11 @@ public class ShangPinDetailsActivity extends BaseActivity implements Results,
 	int viewpager_flag = 0;
 
 	// 设置轮播图片的点
-	public void setimageview_dian(int min) {
-		// Highlights the dot at index min and darkens the rest; it relies on imageList being as
+	public void setimageview_dian(int position) {
+		// Highlights the dot at position and darkens the rest; it relies on imageList being as
 		// long as viewList.
 		for (int i = 0; i < viewList.size(); i++) {
-			if (min == i) {
+			if (position == i) {
 				imageList.get(i).setBackgroundResource(R.drawable.white_dot);
 			} else {
 				imageList.get(i).setBackgroundResource(R.drawable.dark_dot);

@@ -342,19 +342,19 @@ public class SouSuoListActivity extends BaseActivity implements View.OnClickList
 			zuiJin();
 			break;
 		case R.id.ln_sousuo_fenlei://分类选择
-			Intent intent3=new Intent(SouSuoListActivity.this,PopoWindowFenLeiActivity.class);
-			Bundle bundle3=new Bundle();
+			Intent fenleiIntent=new Intent(SouSuoListActivity.this,PopoWindowFenLeiActivity.class);
+			Bundle fenleiBundle=new Bundle();
 			// Both pickers are started with biaoji "0".
-			bundle3.putString("biaoji", "0");
-			intent3.putExtras(bundle3);
-			startActivity(intent3);
+			fenleiBundle.putString("biaoji", "0");
+			fenleiIntent.putExtras(fenleiBundle);
+			startActivity(fenleiIntent);
 			break;
 		case R.id.ln_sousuo_pinpai://品牌选择
-			Intent intent2=new Intent(SouSuoListActivity.this,PopoWindowActivity.class);
-			Bundle bundle2=new Bundle();
-			bundle2.putString("biaoji", "0");
-			intent2.putExtras(bundle2);
-			startActivity(intent2);
+			Intent pinpaiIntent=new Intent(SouSuoListActivity.this,PopoWindowActivity.class);
+			Bundle pinpaiBundle=new Bundle();
+			pinpaiBundle.putString("biaoji", "0");
+			pinpaiIntent.putExtras(pinpaiBundle);
+			startActivity(pinpaiIntent);
 			break;
 		default:
 			break;
