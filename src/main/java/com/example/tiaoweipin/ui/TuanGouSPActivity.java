@@ -332,11 +332,11 @@ public class TuanGouSPActivity extends BaseActivity implements Results, AdapterV
 						// before that point stay in the list.
 						for (int j = 0; j < productsobject.getJSONArray("p_manjian").length(); j++)
 						{
-							JSONObject j_object = productsobject.getJSONArray("p_manjian").getJSONObject(j);
+							JSONObject manjianObject = productsobject.getJSONArray("p_manjian").getJSONObject(j);
 							Manjian manjian = new Manjian();
-							manjian.setManjian(j_object.getString("manjian"));
-							manjian.setJian(j_object.getString("jian"));
-							manjian.setMan(j_object.getString("man"));
+							manjian.setManjian(manjianObject.getString("manjian"));
+							manjian.setJian(manjianObject.getString("jian"));
+							manjian.setMan(manjianObject.getString("man"));
 							tuanGouInfor.getManjianlist().add(manjian);
 						}
 
